@@ -130,9 +130,8 @@ public class SessionFragment extends Fragment
             String strCountSess = "";
             Integer intCountSess = 0;
 
-            // GetCount returns a String. Integer.valueOf throws NumberFormatException if it is not
-            // a plain number, for example if it is empty.
-            strCountSess = db_session.GetCount("exam_taken_tbl", " where done ='N'");
+            // GetCount returns an int; it is kept here as text and read back with Integer.valueOf.
+            strCountSess = String.valueOf(db_session.GetCount("exam_taken_tbl", " where done ='N'"));
             intCountSess = Integer.valueOf(strCountSess);
 
             // When the count is zero the list is never fetched and a single "No Unsaved Session
