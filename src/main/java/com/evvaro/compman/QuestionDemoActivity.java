@@ -150,7 +150,7 @@ public class QuestionDemoActivity extends AppCompatActivity {
 
                     Intent intent = new Intent(getApplication(), ResultActivity.class);
                     intent.putExtra("course_id", course_id);
-                    intent.putExtra("topic_id", 1);
+                    intent.putExtra("topic_id", course_id);
                     intent.putExtra("score", score);
                     intent.putExtra("quest_cnt", Totalquestcnt);
                     startActivity(intent);
@@ -241,7 +241,7 @@ public class QuestionDemoActivity extends AppCompatActivity {
 
                     Intent intent = new Intent(getApplication(), ResultActivity.class);
                     intent.putExtra("course_id", course_id);
-                    intent.putExtra("topic_id", 1);
+                    intent.putExtra("topic_id", course_id);
                     intent.putExtra("score", score);
                     intent.putExtra("quest_cnt", answerCnt);
                     startActivity(intent);

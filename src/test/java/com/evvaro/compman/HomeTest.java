@@ -14,7 +14,7 @@ public class HomeTest {
 
     @Before
     public void device() {
-        Screens.setDeviceId();
+        Screens.newDevice();
     }
 
     @Test

@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +30,11 @@ final class Screens {
     private Screens() {
     }
 
-    static void setDeviceId() {
+    /** A device with an ANDROID_ID, whose background tasks run as soon as they are started. */
+    static void newDevice() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, DEVICE_ID);
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -105,6 +110,10 @@ final class Screens {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull("no dialog shown", dialog);
         return dialog;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static void press(int whichButton) {
