@@ -2,10 +2,13 @@ package com.evvaro.compman;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -114,6 +117,18 @@ final class Screens {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types into the dialog's text field and answers yes. */
+    static void enter(String text) {
+        ((EditText) Shadows.shadowOf(dialog()).getView()).setText(text);
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Picks an item of the home screen's navigation drawer. */
+    static void drawer(MainActivity home, int item) {
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
     }
 
     static void press(int whichButton) {
