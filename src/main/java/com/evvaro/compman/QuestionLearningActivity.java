@@ -180,7 +180,7 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
         switch (direction) {
             case 4: //Show previous
 
-                if (answerCnt == 0){
+                if (answerCnt <= 1){
                     Toast.makeText(this,"No previous question to display.",Toast.LENGTH_SHORT).show();
                 }
                 else{

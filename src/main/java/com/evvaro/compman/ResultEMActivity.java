@@ -170,7 +170,7 @@ public class ResultEMActivity extends AppCompatActivity {
 
         //get all topic
         for (final Topic topic  : db.getAllTopics(course_id)) {
-            if (topic.getTopicId() != topic_id){
+            if (!topic.getTopicId().equals(topic_id)){
                 Button btn              = new Button(this);
                 // The topic id doubles as the view id, so the click handler can read it back
                 // through v.getId().

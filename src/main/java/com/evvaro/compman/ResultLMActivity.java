@@ -136,7 +136,7 @@ public class ResultLMActivity extends AppCompatActivity {
         for (Topic t : topics) {
             // The topic just finished is left out, so the list shows only the other topics of the
             // same course.
-            if (t.getTopicId() != topic_id) {
+            if (!t.getTopicId().equals(topic_id)) {
                 Button btn = new Button(this);
                 // The topic id is stored as the view id, and the click handler reads it back from
                 // there. One shared listener body can therefore open whichever topic was tapped.

@@ -165,7 +165,7 @@ public class ResultPBCActivity extends AppCompatActivity
         for(Topic topic : db.getAllTopics(course_id))
         {
             // Every topic except the current one gets a button.
-            if(topic.getTopicId() != topic_id)
+            if(!topic.getTopicId().equals(topic_id))
             {
                 Button btnTag = new Button(this);
                 // The topic id is stored as the view id and read back in onClick through

@@ -186,7 +186,7 @@ public class ResultTMActivity extends AppCompatActivity {
 
         for (Topic topic : topics){
             // The topic just taken is left out of the list of other topics.
-            if (topic.getTopicId() != topic_id) {
+            if (!topic.getTopicId().equals(topic_id)) {
 
                 Button btn = new Button(this);
                 // The button id carries the topic id, which the click handler reads back from the

@@ -172,7 +172,7 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
         {
             // previous question
             case 4 :
-                if(answerCnt == 0){
+                if(answerCnt <= 1){
                     Toast.makeText(this, "No previous question to display.", Toast.LENGTH_SHORT).show();
                 }else{
                     try {

@@ -5,7 +5,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.Toolbar;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -129,6 +132,44 @@ final class Screens {
     static void drawer(MainActivity home, int item) {
         ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
         idle();
+    }
+
+    /** A quick horizontal finger stroke across the screen: 3 = right to left (next), 4 = back. */
+    static void swipe(Activity activity, int direction) {
+        float from = direction == 3 ? 900 : 100, to = direction == 3 ? 100 : 900;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 600, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 600, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, to, 600, 0));
+        idle();
+    }
+
+    /** Presses and lets go of a view that reacts to the touch itself. */
+    static void touch(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    /** Picks an item of the toolbar's options menu, as its overflow menu does once it is opened. */
+    static void menu(Activity activity, int item) {
+        Toolbar toolbar = find(activity.getWindow().getDecorView(), Toolbar.class);
+        idle();
+        toolbar.getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return (T) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T t = find(((ViewGroup) view).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     static void press(int whichButton) {
