@@ -32,6 +32,17 @@ final class Licence {
         return format.format(calendar.getTime());
     }
 
+    /**
+     * A classroom licence stored for one course of two topics, "C1 - Navigation" (5 questions) and
+     * "C2 - Cargo" (3), both passing at 60%, with the given exam mode set.
+     */
+    static void classroom(String examMode) {
+        new Licence().user("1", "For Classroom", -10, 30).course(2017110001, "DECK MANAGEMENT")
+                .topic(2017110003, 2017110001, "C1 - Navigation", 5, 60, 1, 5, "B")
+                .topic(2017110004, 2017110001, "C2 - Cargo", 3, 60, 2, 3, "B").store();
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).UpdateStringValue(1, "setting_tbl", "exam_mode", examMode);
+    }
+
     /** A user row for this device valid from `from` to `to` days from today. */
     Licence user(String id, String type, int from, int to) {
         lines.add("INSERT INTO user_tbl (ID, COL_NAME, COL_CONTACT_NOS, COL_DEVICEID, COL_LICENSEID, COL_DATE_REG,"

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -120,6 +121,26 @@ final class Screens {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps a topic (or "Take All") on the licensed home, gives the password, and follows it. */
+    static <T extends Activity> T topic(Activity home, String topic, Class<T> screen) {
+        tap(home, topic);
+        enter(Licence.PASSWORD);
+        return next(home, screen);
+    }
+
+    /** Checks the option of the given group whose text shows a right (or a wrong) answer. */
+    static void answer(Activity activity, int group, boolean right) {
+        ViewGroup options = (ViewGroup) activity.findViewById(group);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            RadioButton option = (RadioButton) options.getChildAt(i);
+            if (option.getText().toString().contains(right ? "Right answer" : "Wrong answer")) {
+                option.setChecked(true);
+                return;
+            }
+        }
+        fail("no such option in " + texts(options));
     }
 
     /** Types into the dialog's text field and answers yes. */

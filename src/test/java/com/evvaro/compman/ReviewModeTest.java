@@ -1,0 +1,89 @@
+package com.evvaro.compman;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReviewModeTest {
+    private MainActivity home;
+
+    @Before
+    public void licensedReviewMode() {
+        Screens.newDevice();
+        Licence.classroom("Review Mode");
+        home = Screens.start(MainActivity.class, null);
+    }
+
+    private static void collectCircles(View view, List<ImageView> out) {
+        if (view instanceof ImageView && !(view instanceof android.widget.ImageButton)) out.add((ImageView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectCircles(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void knownAnswersGiveTheirScoreAndSummaryCircles() {
+        QuestionTrainingActivity review = Screens.topic(home, "C1 - Navigation", QuestionTrainingActivity.class);
+        Screens.tap(review, "Next");
+        assertEquals("Please select an answer.", Screens.toast());
+        boolean[] answers = {true, false, true, true, false};
+        List<String> questions = new ArrayList<>();
+        for (int i = 0; i < answers.length; i++) {
+            assertTrue(Screens.texts(review).contains((i + 1) + " / 5"));
+            questions.add(((TextView) review.findViewById(R.id.tv_trainingQuestion)).getText().toString());
+            Screens.answer(review, R.id.rbgroup_training, answers[i]);
+            Screens.tap(review, "Next");
+            Screens.find(review, "Selected Answer : ");
+            Screens.tap(review, i == answers.length - 1 ? "View Result" : "Next");
+        }
+        ResultTMActivity result = Screens.next(review, ResultTMActivity.class);
+        List<String> texts = Screens.texts(result);
+        assertTrue(texts.toString(), texts.contains("60%"));
+        assertTrue(texts.contains("Result : Pass"));
+        assertTrue(texts.contains("Passing :  3( 60%)"));
+        assertTrue(texts.contains("Score :  3"));
+        assertEquals(1, ((ViewGroup) result.findViewById(R.id.ll_tmOtherTopic)).getChildCount());
+
+        result.findViewById(R.id.imageButton).performClick();
+        Screens.idle();
+        List<ImageView> circles = new ArrayList<>();
+        collectCircles(Shadows.shadowOf(Screens.dialog()).getView(), circles);
+        assertEquals(5, circles.size());
+        int[] expected = {R.drawable.circlegreen, R.drawable.circlered, R.drawable.circlegreen,
+                R.drawable.circlegreen, R.drawable.circlered};
+        for (int i = 0; i < 5; i++) {
+            assertEquals(expected[i], Shadows.shadowOf(circles.get(i).getDrawable()).getCreatedFromResId());
+        }
+        circles.get(1).performClick();
+        ViewQuestionActivity view = Screens.next(result, ViewQuestionActivity.class);
+        assertTrue(Screens.texts(view).toString(), Screens.texts(view).contains(questions.get(1)));
+    }
+
+    @Test
+    public void quittingWithBackStillReachesTheResult() {
+        QuestionTrainingActivity review = Screens.topic(home, "C2 - Cargo", QuestionTrainingActivity.class);
+        Screens.answer(review, R.id.rbgroup_training, true);
+        Screens.tap(review, "Next");
+        review.onBackPressed();
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        List<String> texts = Screens.texts(Screens.next(review, ResultTMActivity.class));
+        assertTrue(texts.toString(), texts.contains("33%"));
+        assertTrue(texts.contains("Result : Fail"));
+        assertTrue(texts.contains("( C2 - Cargo )"));
+    }
+}
