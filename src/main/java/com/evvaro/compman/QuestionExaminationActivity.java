@@ -312,21 +312,9 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
             temp_option2 = constom.getExamTakenQuestionsOption2();
             temp_option3 = constom.getExamTakenQuestionsOption3();
             temp_option4 = constom.getExamTakenQuestionsOption4();
-            // Matching below compares the stored correct-answer text with each option exactly as
-            // read, still URL-encoded. Both must be stored in the same encoded form for a letter
-            // to be found.
+            // The correct answer is stored as the letter A-D of the right option.
             is_correct_answer = constom.getExamTakenQuestionsCorrectAnswer();
-
-            // find the letter of the option that matches the correct answer
-            if (is_correct_answer.equals(constom.getExamTakenQuestionsOption1())) {
-                correct_answer = "A";
-            } else if (is_correct_answer.equals(constom.getExamTakenQuestionsOption2())) {
-                correct_answer = "B";
-            } else if (is_correct_answer.equals(constom.getExamTakenQuestionsOption3())) {
-                correct_answer = "C";
-            } else if (is_correct_answer.equals(constom.getExamTakenQuestionsOption4())) {
-                correct_answer = "D";
-            }
+            correct_answer = is_correct_answer;
             option1.setText("A. "+URLDecoder.decode(constom.getExamTakenQuestionsOption1(), "UTF-8")); //in order to output symbol in android
             option2.setText("B. "+URLDecoder.decode(constom.getExamTakenQuestionsOption2(), "UTF-8"));
             option3.setText("C. "+URLDecoder.decode(constom.getExamTakenQuestionsOption3(), "UTF-8"));
@@ -674,10 +662,11 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
                                         DatabaseHelper db = new DatabaseHelper(QuestionExaminationActivity.this);
                                         db.UpdateExamTaken(exam_taken_id, score, 0, "Y");
 
-                                        Intent intent = new Intent(QuestionExaminationActivity.this.getApplication(), ResultPBActivity.class);
+                                        Intent intent = new Intent(QuestionExaminationActivity.this.getApplication(), ResultEMActivity.class);
                                         intent.putExtra("course_id", course_id);
                                         intent.putExtra("exam_taken_id", exam_taken_id);
-                                        intent.putExtra("questCnt", Totalquestcnt);
+                                        intent.putExtra("topic_id", topic_id);
+                                        intent.putExtra("quest_cnt", Totalquestcnt);
 
                                         startActivity(intent);
                                         finish();
@@ -703,10 +692,11 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
                     // time-out and View Result paths store "Y".
                     db.UpdateExamTaken(exam_taken_id, score, remainingTime, "N");
 
-                    Intent intent = new Intent(QuestionExaminationActivity.this.getApplication(), ResultPBActivity.class);
+                    Intent intent = new Intent(QuestionExaminationActivity.this.getApplication(), ResultEMActivity.class);
                     intent.putExtra("course_id", course_id);
                     intent.putExtra("exam_taken_id", exam_taken_id);
-                    intent.putExtra("questCnt", Totalquestcnt);
+                    intent.putExtra("topic_id", topic_id);
+                    intent.putExtra("quest_cnt", Totalquestcnt);
 
                     startActivity(intent);
                     finish();

@@ -256,18 +256,8 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
                 temp_option4 = q.getExamTakenQuestionsOption4();
                 is_correct_answer = q.getExamTakenQuestionsCorrectAnswer();
 
-                // The correct answer is stored as option text, not a letter, and is compared
-                // against the still-encoded option values. If none match, correct_answer keeps its
-                // previous value.
-                if(is_correct_answer.equals(q.getExamTakenQuestionsOption1())){
-                    correct_answer = "A";
-                }else if(is_correct_answer.equals(q.getExamTakenQuestionsOption2())){
-                    correct_answer = "B";
-                }else if(is_correct_answer.equals(q.getExamTakenQuestionsOption3())){
-                    correct_answer = "C";
-                }else if(is_correct_answer.equals(q.getExamTakenQuestionsOption4())){
-                    correct_answer = "D";
-                }
+                // The correct answer is stored as the letter A-D of the right option.
+                correct_answer = is_correct_answer;
 
 
                 option1.setText("A. "+ URLDecoder.decode(q.getExamTakenQuestionsOption1(),"UTF-8"));

@@ -278,17 +278,8 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
             temp_option3 = description.getExamTakenQuestionsOption3();
             temp_option4 = description.getExamTakenQuestionsOption4();
             is_correct_answer = description.getExamTakenQuestionsCorrectAnswer();
-            // The correct answer is matched by text against the raw, still encoded option strings.
-            // If none of the four matches, correct_answer keeps the previous question's letter.
-            if(is_correct_answer.equals(description.getExamTakenQuestionsOption1())){
-                correct_answer = "A";
-            }else if(is_correct_answer.equals(description.getExamTakenQuestionsOption2())){
-                correct_answer = "B";
-            }else if(is_correct_answer.equals(description.getExamTakenQuestionsOption3())){
-                correct_answer = "C";
-            }else if(is_correct_answer.equals(description.getExamTakenQuestionsOption4())){
-                correct_answer = "D";
-            }
+            // The correct answer is stored as the letter A-D of the right option.
+            correct_answer = is_correct_answer;
 
             //decode value in bracket
             option1.setText("A. "+URLDecoder.decode(description.getExamTakenQuestionsOption1(), "UTF-8"));

@@ -334,18 +334,8 @@ public class ViewSessionPreBoardActivity extends AppCompatActivity implements
             temp_option4 = i.getExamTakenQuestionsOption4();
 
             String correct_ans = i.getExamTakenQuestionsCorrectAnswer();
-            // The stored correct answer is matched by option text, both still URL-encoded, to find
-            // its letter. If no option matches, correct_answer keeps the letter from an earlier
-            // question.
-            if (correct_ans.equals(i.getExamTakenQuestionsOption1())) {
-                correct_answer = "A";
-            } else if (correct_ans.equals(i.getExamTakenQuestionsOption2())) {
-                correct_answer = "B";
-            } else if (correct_ans.equals(i.getExamTakenQuestionsOption3())) {
-                correct_answer = "C";
-            } else if (correct_ans.equals(i.getExamTakenQuestionsOption4())) {
-                correct_answer = "D";
-            }
+            // The correct answer is stored as the letter A-D of the right option.
+            correct_answer = correct_ans;
             session_option1.setText("A. " + URLDecoder.decode(i.getExamTakenQuestionsOption1(),"UTF-8"));
             session_option2.setText("B. " + URLDecoder.decode(i.getExamTakenQuestionsOption2(),"UTF-8"));
             session_option3.setText("C. " + URLDecoder.decode(i.getExamTakenQuestionsOption3(),"UTF-8"));

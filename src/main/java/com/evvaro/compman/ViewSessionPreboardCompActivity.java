@@ -345,18 +345,10 @@ public class ViewSessionPreboardCompActivity extends AppCompatActivity implement
             temp_option3 = sq.getExamTakenQuestionsOption3();
             temp_option4 = sq.getExamTakenQuestionsOption4();
 
-            // correct_answer is kept as a letter, found by matching the stored correct text
-            // against each option text. UpdateScore can then compare it with the checked letter.
+            // correct_answer is stored as a letter, so UpdateScore can compare it with the checked
+            // letter.
             String temp_correctAns = sq.getExamTakenQuestionsCorrectAnswer();
-            if (temp_correctAns.equals(sq.getExamTakenQuestionsOption1())) {
-                correct_answer = "A";
-            } else if (temp_correctAns.equals(sq.getExamTakenQuestionsOption2())) {
-                correct_answer = "B";
-            } else if (temp_correctAns.equals(sq.getExamTakenQuestionsOption3())) {
-                correct_answer = "C";
-            } else if (temp_correctAns.equals(sq.getExamTakenQuestionsOption4())) {
-                correct_answer = "D";
-            }
+            correct_answer = temp_correctAns;
 
             session_option1.setText("A. " + URLDecoder.decode(sq.getExamTakenQuestionsOption1(), "UTF-8"));
             session_option2.setText("B. " + URLDecoder.decode(sq.getExamTakenQuestionsOption2(), "UTF-8"));

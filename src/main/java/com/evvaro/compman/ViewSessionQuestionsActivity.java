@@ -298,15 +298,15 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
 
 
         for (ExamTakenQuestions cn : specific_questions) {
-            // restore the previously selected choice
+            // restore the previously selected choice, stored as its letter
 
-            if (cn.getExamTakenQuestionsSelectedAnswer().equals(cn.getExamTakenQuestionsOption1())) {
+            if (cn.getExamTakenQuestionsSelectedAnswer().equals("A")) {
                 session_option1.setChecked(true);
-            } else if (cn.getExamTakenQuestionsSelectedAnswer().equals(cn.getExamTakenQuestionsOption2())) {
+            } else if (cn.getExamTakenQuestionsSelectedAnswer().equals("B")) {
                 session_option2.setChecked(true);
-            } else if (cn.getExamTakenQuestionsSelectedAnswer().equals(cn.getExamTakenQuestionsOption3())) {
+            } else if (cn.getExamTakenQuestionsSelectedAnswer().equals("C")) {
                 session_option3.setChecked(true);
-            } else if (cn.getExamTakenQuestionsSelectedAnswer().equals(cn.getExamTakenQuestionsOption4())) {
+            } else if (cn.getExamTakenQuestionsSelectedAnswer().equals("D")) {
                 session_option4.setChecked(true);
             }
 
@@ -337,18 +337,9 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
             temp_option3 = cn.getExamTakenQuestionsOption3();
             temp_option4 = cn.getExamTakenQuestionsOption4();
 
-            // The correct answer is stored as option text. It is compared with the still-encoded
-            // options and turned into the same letter that UpdateScore writes.
+            // The correct answer is stored as the same letter A-D that UpdateScore writes.
             String test = cn.getExamTakenQuestionsCorrectAnswer();
-            if (test.equals(cn.getExamTakenQuestionsOption1())) {
-                correct_answer = "A";
-            } else if (test.equals(cn.getExamTakenQuestionsOption2())) {
-                correct_answer = "B";
-            } else if (test.equals(cn.getExamTakenQuestionsOption3())) {
-                correct_answer = "C";
-            } else if (test.equals(cn.getExamTakenQuestionsOption4())) {
-                correct_answer = "D";
-            }
+            correct_answer = test;
 
             /******************************************************************************
              *  UTF-8 Decoder

@@ -1,7 +1,6 @@
 package com.evvaro.compman;
 
 import android.content.DialogInterface;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,13 +28,6 @@ public class ReviewModeTest {
         home = Screens.start(MainActivity.class, null);
     }
 
-    private static void collectCircles(View view, List<ImageView> out) {
-        if (view instanceof ImageView && !(view instanceof android.widget.ImageButton)) out.add((ImageView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectCircles(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
     @Test
     public void knownAnswersGiveTheirScoreAndSummaryCircles() {
         QuestionTrainingActivity review = Screens.topic(home, "C1 - Navigation", QuestionTrainingActivity.class);
@@ -61,13 +53,12 @@ public class ReviewModeTest {
 
         result.findViewById(R.id.imageButton).performClick();
         Screens.idle();
-        List<ImageView> circles = new ArrayList<>();
-        collectCircles(Shadows.shadowOf(Screens.dialog()).getView(), circles);
+        List<ImageView> circles = Screens.circles();
         assertEquals(5, circles.size());
         int[] expected = {R.drawable.circlegreen, R.drawable.circlered, R.drawable.circlegreen,
                 R.drawable.circlegreen, R.drawable.circlered};
         for (int i = 0; i < 5; i++) {
-            assertEquals(expected[i], Shadows.shadowOf(circles.get(i).getDrawable()).getCreatedFromResId());
+            assertEquals(expected[i], Screens.drawableOf(circles.get(i)));
         }
         circles.get(1).performClick();
         ViewQuestionActivity view = Screens.next(result, ViewQuestionActivity.class);

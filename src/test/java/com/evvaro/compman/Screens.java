@@ -12,11 +12,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -44,8 +49,18 @@ final class Screens {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
     }
 
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
+
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    static <T extends Activity> ActivityController<T> controller(T activity) {
+        @SuppressWarnings("unchecked")
+        ActivityController<T> controller = (ActivityController<T>) CONTROLLERS.get(activity);
+        return controller;
     }
 
     /** The screen that the given one started last, created and shown. */
@@ -53,6 +68,8 @@ final class Screens {
     static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
+        // As the system does, a screen that finished itself is paused and destroyed.
+        if (from.isFinishing() && CONTROLLERS.containsKey(from)) CONTROLLERS.remove(from).pause().stop().destroy();
         if (!intent.getComponent().getClassName().equals(expected.getName())) {
             fail("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
         }
@@ -191,6 +208,24 @@ final class Screens {
             }
         }
         return null;
+    }
+
+    /** The answer circles of the SUMMARY dialog, in question order. */
+    static List<ImageView> circles() {
+        List<ImageView> out = new ArrayList<>();
+        collectCircles(Shadows.shadowOf(dialog()).getView(), out);
+        return out;
+    }
+
+    private static void collectCircles(View view, List<ImageView> out) {
+        if (view instanceof ImageView && !(view instanceof ImageButton)) out.add((ImageView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectCircles(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    static int drawableOf(ImageView view) {
+        return Shadows.shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     static void press(int whichButton) {
