@@ -184,10 +184,10 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
                     }
                 }
                 break;
-            // Direction 4 steps back like Prev, using the same minus-2 rule. answerCnt 0 means no
-            // question has been shown yet.
+            // Direction 4 steps back like Prev, using the same minus-2 rule. answerCnt 1 means the
+            // first question is on screen.
             case 4:
-                if(answerCnt == 0){
+                if(answerCnt <= 1){
                     Toast.makeText(this, "No previous question to display.", Toast.LENGTH_SHORT).show();
                 }else{
                     try {

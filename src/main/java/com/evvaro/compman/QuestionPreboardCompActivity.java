@@ -193,7 +193,7 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
                 break;
             case 4:
                 //Show previous question
-                if(answerCnt==0){
+                if(answerCnt<=1){
                     Toast.makeText(this, "No previous question to display.", Toast.LENGTH_SHORT).show();
                 }else{
                     try {

@@ -106,7 +106,7 @@ public class ResultPBReviewActivity extends AppCompatActivity implements SimpleG
 
                         // Handle to move to previous question
 
-                        if(answerCnt==0) {
+                        if(answerCnt<=1) {
                             Toast.makeText(ResultPBReviewActivity.this, "No previous question to display.", Toast.LENGTH_SHORT).show();
                         }
                         else
