@@ -297,8 +297,8 @@ public class HistoryFragment extends Fragment {
                     // any other score gives Infinity, cast to Integer.MAX_VALUE.
                     Integer score = (int)(((double)examTakenScore / (double)questCnt) * 100.0);
                     String status;
-                    // Learning Mode records get no pass or fail status.
-                    if(mode.equals("Learning Mode")){
+                    // Scan Mode records get no pass or fail status.
+                    if(mode.equals("Scan Mode")){
                         status = "Status : -";
                     }else{
                         // The passing mark is compared directly with the percentage, so it is

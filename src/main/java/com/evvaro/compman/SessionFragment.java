@@ -332,8 +332,8 @@ public class SessionFragment extends Fragment
                     Integer prct = (int) ((dChar1 / dChar2) * 100);
 
                     String todoText = "";
-                    // Learning Mode sessions never show PASS or FAIL, whatever the score.
-                    if (exam_mode.equals("Learning Mode")) {
+                    // Scan Mode sessions never show PASS or FAIL, whatever the score.
+                    if (exam_mode.equals("Scan Mode")) {
                         todoText = "Status : -";
                     } else if (prct >= pass_mark) {
                         todoText = "Status : PASS";
