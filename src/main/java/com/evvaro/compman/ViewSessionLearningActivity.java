@@ -31,7 +31,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
      * LMShowQuestion call, session_answerCnt is one past the zero-based index of the question
      * shown.
      */
-    Integer exam_taken_tbl_id,course_id, quest_id = 0,topic_id,textSize,session_answerCnt,Totalquestcnt;
+    Integer exam_taken_tbl_id,course_id, quest_id = 0,topic_id,textSize,session_answerCnt = 0,Totalquestcnt;
     Button session_btnNext, session_btnPrev;
     RelativeLayout rl_main_container;
     private Toolbar mToolbar;

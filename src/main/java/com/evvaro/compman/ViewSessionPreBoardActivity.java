@@ -185,6 +185,8 @@ public class ViewSessionPreBoardActivity extends AppCompatActivity implements
         // details and clock.
         textSize =  db.selectValueInt(1,"setting_tbl","text_size");
         Totalquestcnt = db.selectValueInt(exam_taken_tbl_id,"exam_taken_tbl","quest_cnt");
+        // The score goes on from what was stored when the session was left, as in Review Mode.
+        session_score = db.selectValueInt(exam_taken_tbl_id, "exam_taken_tbl", "score");
 
         List<ExamTakenQuestions> list =  db.getExamTakenQuestions(exam_taken_tbl_id);
         Integer count = 0;

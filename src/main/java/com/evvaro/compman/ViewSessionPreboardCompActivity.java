@@ -183,6 +183,8 @@ public class ViewSessionPreboardCompActivity extends AppCompatActivity implement
         textSize = db.selectValueInt(1,"setting_tbl","text_size");
 
         Totalquestcnt = db.selectValueInt(exam_taken_tbl_id, "exam_taken_tbl", "quest_cnt");
+        // The score goes on from what was stored when the session was left, as in Review Mode.
+        session_score = db.selectValueInt(exam_taken_tbl_id, "exam_taken_tbl", "score");
 
         List<ExamTakenQuestions> examTakenQuestions = db.getExamTakenQuestions(exam_taken_tbl_id);
         Integer csf_answerCnt = 0;
@@ -692,6 +694,7 @@ public class ViewSessionPreboardCompActivity extends AppCompatActivity implement
                     Intent intent = new Intent(getApplication(), ResultPBCActivity.class);
 
                     intent.putExtra("course_id", course_id);
+                    intent.putExtra("topic_id", topic_id);
                     intent.putExtra("exam_taken_id", exam_taken_tbl_id);
                     intent.putExtra("questCnt", Totalquestcnt);
                     startActivity(intent);

@@ -134,6 +134,8 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
         // scaled pixels.
         textSize = db.selectValueInt(1, "setting_tbl", "text_size");
         Totalquestcnt = db.selectValueInt(exam_taken_tbl_id, "exam_taken_tbl", "quest_cnt");
+        // The score goes on from what was stored when the session was left, as in Review Mode.
+        session_score = db.selectValueInt(exam_taken_tbl_id, "exam_taken_tbl", "score");
 
         // ctr is the position in this list of the first question with no stored answer. For
         // example, if positions 0 to 2 hold answers and position 3 is empty, the session resumes
@@ -732,6 +734,8 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
                     final DatabaseHelper db = new DatabaseHelper(ViewSessionQuestionsActivity.this);
 
                     db.UpdateExamTaken(exam_taken_tbl_id, session_score, remainingTime, "N");
+                    Integer topic_id = db.selectValueInt(exam_taken_tbl_id, "exam_taken_tbl", "topic_id");
+                    Integer course_id = db.selectValueInt(topic_id, "topic_tbl", "course_id");
                     //bring to result layout
                     //Go to result activity
                     Intent intent = new Intent(getApplication(), ResultEMActivity.class);

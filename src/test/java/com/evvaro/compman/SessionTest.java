@@ -1,0 +1,151 @@
+package com.evvaro.compman;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+    @Before
+    public void device() {
+        Screens.newDevice();
+    }
+
+    /** Starts the mode's quiz from the licensed home, answers one question right and quits with Back. */
+    private static <T extends Activity> void quitPartWay(String mode, String button, Class<T> quiz, int group,
+                                                         Class<? extends Activity> result) {
+        Licence.classroom(mode);
+        T screen = Screens.topic(Screens.start(MainActivity.class, null), button, quiz);
+        Screens.answer(screen, group, true);
+        Screens.tap(screen, "Next");
+        screen.onBackPressed();
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        Screens.next(screen, result);
+    }
+
+    private static ViewGroup sessions(HistoryActivity history) {
+        return (ViewGroup) HistoryTest.tab(history, SessionFragment.class).findViewById(R.id.linear_session_licensed);
+    }
+
+    /** From the Unsaved Session tab: the eye icon of the only session, then answers right to the end. */
+    private static <T extends Activity> Activity resumeAndFinish(Class<T> resumed, int group, Class<? extends Activity> result) {
+        HistoryActivity history = HistoryTest.history();
+        ViewGroup list = sessions(history);
+        assertEquals(1, list.getChildCount());
+        ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        T screen = Screens.next(history, resumed);
+        for (int step = 0; step < 20; step++) {
+            Screens.answer(screen, group, true);
+            if (Screens.texts(screen).contains("View Result")) {
+                Screens.tap(screen, "View Result");
+                return Screens.next(screen, result);
+            }
+            Screens.tap(screen, "Next");
+        }
+        throw new AssertionError("never reached View Result");
+    }
+
+    private static String onlyRow(String field) {
+        return new DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication()).selectValueWhere("exam_taken_tbl", field, " 1 = 1");
+    }
+
+    @Test
+    public void perCompetenceExamResumesToItsResult() {
+        quitPartWay("Per Competence Exam Mode", "C2 - Cargo", QuestionExaminationActivity.class,
+                R.id.rbgroup_examination, ResultEMActivity.class);
+        assertEquals("N", onlyRow("done"));
+        Activity result = resumeAndFinish(ViewSessionQuestionsActivity.class, R.id.rbgroup_session, ResultEMActivity.class);
+        assertTrue(Screens.texts(result).toString(), Screens.texts(result).contains("100%"));
+        assertEquals("Y", onlyRow("done"));
+        assertEquals("3", onlyRow("score"));
+        String history = Screens.texts(HistoryTest.tab(HistoryTest.history(), HistoryFragment.class)).toString();
+        assertTrue(history, history.contains("Score : 100%  Status : COMPLETE  Mode : Per Competence Exam Mode"));
+    }
+
+    /** Resumes the only session, leaves its screen and comes back, and answers No to "Continue?". */
+    private static Activity declineToContinue(Class<? extends Activity> resumed, Class<? extends Activity> result) {
+        HistoryActivity history = HistoryTest.history();
+        ((ViewGroup) ((ViewGroup) sessions(history).getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        Activity screen = Screens.next(history, resumed);
+        Screens.idle();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        Screens.controller(screen).pause().resume();
+        Screens.press(DialogInterface.BUTTON_NEGATIVE);
+        return Screens.next(screen, result);
+    }
+
+    @Test
+    public void declinedContinueShowsTheExamsOwnResult() {
+        quitPartWay("Per Competence Exam Mode", "C2 - Cargo", QuestionExaminationActivity.class,
+                R.id.rbgroup_examination, ResultEMActivity.class);
+        String shown = Screens.texts(declineToContinue(ViewSessionQuestionsActivity.class, ResultEMActivity.class)).toString();
+        assertTrue(shown, shown.contains("( C2 - Cargo )"));
+        assertTrue(shown, shown.contains("Passing :  1( 60%)"));
+    }
+
+    @Test
+    public void declinedContinueShowsThePreBoardTopicResult() {
+        quitPartWay("Pre-Board Per Competence Mode", "C2 - Cargo", QuestionPreboardCompActivity.class,
+                R.id.rbgroup_preboard, ResultPBCActivity.class);
+        String shown = Screens.texts(declineToContinue(ViewSessionPreboardCompActivity.class, ResultPBCActivity.class)).toString();
+        assertTrue(shown, shown.contains("No. of Questions :  3"));
+        assertTrue(shown, shown.contains("33%"));
+    }
+
+    @Test
+    public void scanSessionResumesToItsResult() {
+        quitPartWay("Scan Mode", "C2 - Cargo", QuestionLearningActivity.class, R.id.rbgroup_learning, ResultLMActivity.class);
+        Activity result = resumeAndFinish(ViewSessionLearningActivity.class, R.id.rbgroup_VSlearning, ResultLMActivity.class);
+        assertTrue(Screens.texts(result).contains("( C2 - Cargo )"));
+        assertEquals("Y", onlyRow("done"));
+    }
+
+    @Test
+    public void reviewSessionResumesToItsResult() {
+        quitPartWay("Review Mode", "C2 - Cargo", QuestionTrainingActivity.class, R.id.rbgroup_training, ResultTMActivity.class);
+        Activity result = resumeAndFinish(ViewSessionTrainingActivity.class, R.id.rbgroup_VStraining, ResultTMActivity.class);
+        assertTrue(Screens.texts(result).toString(), Screens.texts(result).contains("100%"));
+        assertEquals("Y", onlyRow("done"));
+    }
+
+    @Test
+    public void preBoardSessionResumesToItsResult() {
+        quitPartWay("Pre-Board Mode", "Start", QuestionPreboardActivity.class, R.id.rbgroup_preboard, ResultPBActivity.class);
+        Activity result = resumeAndFinish(ViewSessionPreBoardActivity.class, R.id.rbgroup_session, ResultPBActivity.class);
+        assertTrue(Screens.texts(result).toString(), Screens.texts(result).contains("Score Count: 8"));
+        assertEquals("Y", onlyRow("done"));
+        assertEquals("8", onlyRow("score"));
+    }
+
+    @Test
+    public void preBoardPerCompetenceSessionResumesToItsResult() {
+        quitPartWay("Pre-Board Per Competence Mode", "C2 - Cargo", QuestionPreboardCompActivity.class,
+                R.id.rbgroup_preboard, ResultPBCActivity.class);
+        Activity result = resumeAndFinish(ViewSessionPreboardCompActivity.class, R.id.rbgroup_session, ResultPBCActivity.class);
+        assertTrue(Screens.texts(result).toString(), Screens.texts(result).contains("100%"));
+        assertEquals("Y", onlyRow("done"));
+        assertEquals("3", onlyRow("score"));
+    }
+
+    @Test
+    public void deleteAllEmptiesTheSessions() {
+        quitPartWay("Review Mode", "C2 - Cargo", QuestionTrainingActivity.class, R.id.rbgroup_training, ResultTMActivity.class);
+        HistoryActivity history = HistoryTest.history();
+        HistoryTest.tab(history, SessionFragment.class).findViewById(R.id.btn_sessionDel).performClick();
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, new DatabaseHelper(history).GetCount("exam_taken_tbl", ""));
+        HistoryActivity reopened = Screens.next(history, HistoryActivity.class);
+        assertTrue(Screens.texts(HistoryTest.tab(reopened, SessionFragment.class)).toString(),
+                Screens.texts(HistoryTest.tab(reopened, SessionFragment.class)).contains("No Unsaved Session Found."));
+    }
+}
