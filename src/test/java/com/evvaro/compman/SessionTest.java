@@ -111,6 +111,22 @@ public class SessionTest {
     }
 
     @Test
+    public void scanSessionWithEveryQuestionShownResumesAtTheFirst() {
+        Licence.classroom("Scan Mode");
+        QuestionLearningActivity scan = Screens.topic(Screens.start(MainActivity.class, null), "C2 - Cargo",
+                QuestionLearningActivity.class);
+        Screens.tap(scan, "Next");
+        Screens.tap(scan, "Next");
+        Screens.tap(scan, "Prev");
+        scan.onBackPressed();
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        Screens.next(scan, ResultLMActivity.class);
+        HistoryActivity history = HistoryTest.history();
+        ((ViewGroup) ((ViewGroup) sessions(history).getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        assertTrue(Screens.texts(Screens.next(history, ViewSessionLearningActivity.class)).contains("1 / 3"));
+    }
+
+    @Test
     public void reviewSessionResumesToItsResult() {
         quitPartWay("Review Mode", "C2 - Cargo", QuestionTrainingActivity.class, R.id.rbgroup_training, ResultTMActivity.class);
         Activity result = resumeAndFinish(ViewSessionTrainingActivity.class, R.id.rbgroup_VStraining, ResultTMActivity.class);
