@@ -186,7 +186,9 @@ public class EmailUsActivity extends AppCompatActivity {
 
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://compman.example/app/CMApi/email.php?" +
+            // The endpoint is a setting; by default it is the company's mail endpoint.
+            HttpPost httpPost = new HttpPost(System.getProperty("compman.mail.url",
+                    "https://compman.example/app/CMApi/email.php") + "?" +
                     "deviceId=" + deviceId +
                     "&sender_email=" + sender_email +
                     "&subject=" + Subject +
