@@ -373,7 +373,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                         // the mode without the star.
                         db.execQuery("UPDATE user_tbl SET COL_PB_ACTIVATED = 'Y'");
                         Toast.makeText(SettingsActivity.this, "CONGRATULATIONS!\n You have successfully unlocked Pre-Board Mode.", Toast.LENGTH_SHORT).show();
-                        spinner.setSelection(dataAdapter.getPosition("* Pre-Board Mode"));
+                        spinner.setSelection(dataAdapter.getPosition("Pre-Board Mode"));
                     }else{
                         // This goes back to the mode that was read when the activity was created,
                         // not to any mode chosen since.
@@ -450,8 +450,8 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.black));
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.black));
         }else if(item.equals("Pre-Board Mode")){
-            // This is reached by choosing an already unlocked Pre-Board entry. After an unlock the
-            // spinner stays on the starred label, which the adapter still holds.
+            // This is reached either by choosing an already unlocked Pre-Board entry or through
+            // the spinner selection made after a successful unlock.
             db.UpdateStringValue(1, "setting_tbl", "exam_mode", item);
             cb_shuffle_options.setEnabled(false);
             cb_shuffle_options.setChecked(true);
@@ -526,7 +526,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                         db.UpdateStringValue(1, "setting_tbl", "allow_btn_back", "N");
                         db.execQuery("UPDATE user_tbl SET COL_RECAP_ACTIVATED = 'Y'");
                         Toast.makeText(SettingsActivity.this, "CONGRATULATIONS!\n You have successfully unlocked Recap Mode.", Toast.LENGTH_SHORT).show();
-                        spinner.setSelection(dataAdapter.getPosition("* Recap Mode"));
+                        spinner.setSelection(dataAdapter.getPosition("Recap Mode"));
                     }else{
                         spinner.setSelection(dataAdapter.getPosition(exam_mode));
                         Toast.makeText(SettingsActivity.this, "You entered an invalid code.", Toast.LENGTH_SHORT).show();
