@@ -1,6 +1,8 @@
 package com.evvaro.compman;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,6 +52,10 @@ public class ReviewModeTest {
         assertTrue(texts.contains("Passing :  3( 60%)"));
         assertTrue(texts.contains("Score :  3"));
         assertEquals(1, ((ViewGroup) result.findViewById(R.id.ll_tmOtherTopic)).getChildCount());
+        Screens.touch(result.findViewById(R.id.toolbar_share));
+        Intent chooser = Shadows.shadowOf(result).getNextStartedActivity();
+        Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.evvaro.compman.fileprovider", shared.getAuthority());
 
         result.findViewById(R.id.imageButton).performClick();
         Screens.idle();
