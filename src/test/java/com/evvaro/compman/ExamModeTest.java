@@ -40,11 +40,7 @@ public class ExamModeTest {
         assertTrue(((TextView) exam.findViewById(R.id.countdownText)).getText().toString().startsWith("00:02:5"));
         Screens.tap(exam, "Next");
         assertEquals("Please select an answer.", Screens.toast());
-        boolean[] answers = {true, false, true};
-        for (int i = 0; i < answers.length; i++) {
-            Screens.answer(exam, R.id.rbgroup_examination, answers[i]);
-            Screens.tap(exam, i == answers.length - 1 ? "View Result" : "Next");
-        }
+        Screens.answerAll(exam, R.id.rbgroup_examination, true, false, true);
         ResultEMActivity result = Screens.next(exam, ResultEMActivity.class);
         List<String> texts = Screens.texts(result);
         assertTrue(texts.toString(), texts.contains("66%"));

@@ -49,10 +49,7 @@ public class HistoryTest {
         new DatabaseHelper(home).UpdateStringValue(1, "setting_tbl", "exam_mode", "Per Competence Exam Mode");
         home = Screens.start(MainActivity.class, null);
         QuestionExaminationActivity quiz = Screens.topic(home, "C2 - Cargo", QuestionExaminationActivity.class);
-        for (int i = 0; i < 3; i++) {
-            Screens.answer(quiz, R.id.rbgroup_examination, i > 0);
-            Screens.tap(quiz, i == 2 ? "View Result" : "Next");
-        }
+        Screens.answerAll(quiz, R.id.rbgroup_examination, false, true, true);
         Screens.next(quiz, ResultEMActivity.class);
 
         HistoryActivity history = history();

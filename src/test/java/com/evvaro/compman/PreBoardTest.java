@@ -68,11 +68,7 @@ public class PreBoardTest {
         Screens.swipe(exam, 4);
         assertEquals("No previous question to display.", Screens.toast());
         assertTrue(Screens.texts(exam).contains("1 / 3"));
-        boolean[] answers = {true, true, false};
-        for (int i = 0; i < answers.length; i++) {
-            Screens.answer(exam, R.id.rbgroup_preboard, answers[i]);
-            Screens.tap(exam, i == answers.length - 1 ? "View Result" : "Next");
-        }
+        Screens.answerAll(exam, R.id.rbgroup_preboard, true, true, false);
         ResultPBCActivity result = Screens.next(exam, ResultPBCActivity.class);
         List<String> texts = Screens.texts(result);
         assertTrue(texts.toString(), texts.contains("66%"));

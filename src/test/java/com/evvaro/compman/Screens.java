@@ -160,6 +160,14 @@ final class Screens {
         fail("no such option in " + texts(options));
     }
 
+    /** Answers each question in turn (right or wrong) with Next, and the last with View Result. */
+    static void answerAll(Activity quiz, int group, boolean... right) {
+        for (int i = 0; i < right.length; i++) {
+            answer(quiz, group, right[i]);
+            tap(quiz, i == right.length - 1 ? "View Result" : "Next");
+        }
+    }
+
     /** Types into the dialog's text field and answers yes. */
     static void enter(String text) {
         ((EditText) Shadows.shadowOf(dialog()).getView()).setText(text);
