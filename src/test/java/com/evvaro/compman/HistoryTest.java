@@ -39,13 +39,18 @@ public class HistoryTest {
         return Screens.next(home, HistoryActivity.class);
     }
 
-    @Test
-    public void finishedExamsAreListedOpenedAndDeletedOneByOne() {
-        MainActivity home = Screens.start(MainActivity.class, null);
+    /** Studies "C2 - Cargo" in Scan Mode from the home screen to its result. */
+    private static void studyCargoToItsResult(MainActivity home) {
         QuestionLearningActivity scan = Screens.topic(home, "C2 - Cargo", QuestionLearningActivity.class);
         Screens.tap(scan, "Next");
         Screens.tap(scan, "Next");
         Screens.tap(scan, "View Result");
+    }
+
+    @Test
+    public void finishedExamsAreListedOpenedAndDeletedOneByOne() {
+        MainActivity home = Screens.start(MainActivity.class, null);
+        studyCargoToItsResult(home);
         new DatabaseHelper(home).UpdateStringValue(1, "setting_tbl", "exam_mode", "Per Competence Exam Mode");
         home = Screens.start(MainActivity.class, null);
         QuestionExaminationActivity quiz = Screens.topic(home, "C2 - Cargo", QuestionExaminationActivity.class);
@@ -80,11 +85,7 @@ public class HistoryTest {
 
     @Test
     public void deleteAllEmptiesTheHistory() {
-        MainActivity home = Screens.start(MainActivity.class, null);
-        QuestionLearningActivity scan = Screens.topic(home, "C2 - Cargo", QuestionLearningActivity.class);
-        Screens.tap(scan, "Next");
-        Screens.tap(scan, "Next");
-        Screens.tap(scan, "View Result");
+        studyCargoToItsResult(Screens.start(MainActivity.class, null));
         HistoryActivity history = history();
         tab(history, HistoryFragment.class).findViewById(R.id.btn_historyDel).performClick();
         Screens.press(DialogInterface.BUTTON_POSITIVE);

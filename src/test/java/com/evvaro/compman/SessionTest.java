@@ -37,13 +37,18 @@ public class SessionTest {
         return (ViewGroup) HistoryTest.tab(history, SessionFragment.class).findViewById(R.id.linear_session_licensed);
     }
 
-    /** From the Unsaved Session tab: the eye icon of the only session, then answers right to the end. */
-    private static <T extends Activity> Activity resumeAndFinish(Class<T> resumed, int group, Class<? extends Activity> result) {
+    /** From the drawer's History, Unsaved Session tab: the eye icon of the only session. */
+    private static <T extends Activity> T resumeOnlySession(Class<T> resumed) {
         HistoryActivity history = HistoryTest.history();
         ViewGroup list = sessions(history);
         assertEquals(1, list.getChildCount());
         ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
-        T screen = Screens.next(history, resumed);
+        return Screens.next(history, resumed);
+    }
+
+    /** Resumes the only session, then answers right to the end. */
+    private static <T extends Activity> Activity resumeAndFinish(Class<T> resumed, int group, Class<? extends Activity> result) {
+        T screen = resumeOnlySession(resumed);
         for (int step = 0; step < 20; step++) {
             Screens.answer(screen, group, true);
             if (Screens.texts(screen).contains("View Result")) {
@@ -74,9 +79,7 @@ public class SessionTest {
 
     /** Resumes the only session, leaves its screen and comes back, and answers No to "Continue?". */
     private static Activity declineToContinue(Class<? extends Activity> resumed, Class<? extends Activity> result) {
-        HistoryActivity history = HistoryTest.history();
-        ((ViewGroup) ((ViewGroup) sessions(history).getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
-        Activity screen = Screens.next(history, resumed);
+        Activity screen = resumeOnlySession(resumed);
         Screens.idle();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         Screens.controller(screen).pause().resume();
@@ -121,9 +124,7 @@ public class SessionTest {
         scan.onBackPressed();
         Screens.press(DialogInterface.BUTTON_POSITIVE);
         Screens.next(scan, ResultLMActivity.class);
-        HistoryActivity history = HistoryTest.history();
-        ((ViewGroup) ((ViewGroup) sessions(history).getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
-        assertTrue(Screens.texts(Screens.next(history, ViewSessionLearningActivity.class)).contains("1 / 3"));
+        assertTrue(Screens.texts(resumeOnlySession(ViewSessionLearningActivity.class)).contains("1 / 3"));
     }
 
     @Test
