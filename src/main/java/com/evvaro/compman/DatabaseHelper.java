@@ -632,6 +632,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         }
                     } while (answCursor.moveToNext());
                 }
+                answCursor.close();
 
                 //Creating record on examtakenquest
                 ContentValues values = new ContentValues();
@@ -653,6 +654,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
     }
 
@@ -742,6 +744,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         }
                     } while (answCursor.moveToNext());
                 }
+                answCursor.close();
 
                 ContentValues values = new ContentValues();
                 values.put("exam_taken_tbl_id", _exam_taken_id);
@@ -761,6 +764,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
     }
 
@@ -827,15 +831,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                                 }
                             } while (answCursor.moveToNext());
                         }
+                        answCursor.close();
                         // Creating record on examtakenquest
                         db.execSQL("INSERT INTO exam_taken_quest_tbl(exam_taken_tbl_id, quest_text, is_correct, option1, option2, option3,option4, correct_answer, selected_answer, bookmarked, quest_tbl_id, topic_tbl_id) VALUES (?, ?,'', ?, ?, ?, ?, ?, '', 'N', ?, ?)",
                                 new Object[] { _exam_taken_id, QuestText, OPT1, OPT2, OPT3, OPT4, Answer, QuestId, topic_id });
 
                     } while (cursorquest.moveToNext());
                 }
+                cursorquest.close();
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
     }
 
@@ -898,15 +905,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                                 }
                             } while (answCursor.moveToNext());
                         }
+                        answCursor.close();
                         // Creating record on examtakenquest
                         db.execSQL("INSERT INTO exam_taken_quest_tbl(exam_taken_tbl_id, quest_text, is_correct, option1, option2, option3,option4, correct_answer, selected_answer, bookmarked, quest_tbl_id, topic_tbl_id) VALUES (?, ?,'', ?, ?, ?, ?, ?, '', 'N', ?, ?)",
                                 new Object[] { _exam_taken_id, QuestText, OPT1, OPT2, OPT3, OPT4, Answer, QuestId, _topic_id });
 
                     } while (cursorquest.moveToNext());
                 }
+                cursorquest.close();
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
     }
 
@@ -1016,8 +1026,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     Log.d("Quest : ", QuestText+" A. "+OPT1+" B. "+OPT2+" C. "+OPT3+" D. "+OPT4);
 
                 }
+                answCursor.close();
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return recapQuestionsListList;
     }

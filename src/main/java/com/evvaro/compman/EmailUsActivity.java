@@ -2,6 +2,7 @@ package com.evvaro.compman;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -69,7 +70,8 @@ public class EmailUsActivity extends AppCompatActivity {
         DatabaseHelper db = new DatabaseHelper(this);
 
         //IF THERE IS USER
-        if (db.getAllData().getCount() != 0) {
+        Cursor users = db.getAllData();
+        if (users.getCount() != 0) {
 
             //GET THE USER EMAIL
             senderEmail = db.selectUserString("COL_EMAIL", deviceId);
@@ -78,6 +80,7 @@ public class EmailUsActivity extends AppCompatActivity {
             et_senderEmail.setText(senderEmail);
             et_senderEmail.setEnabled(true);
         }
+        users.close();
 
         //CLEAR BUTTON
         btnClear.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +186,9 @@ public class EmailUsActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-
+            // A reply left from an earlier send must not count for this one.
+            responseText = "";
+            ResultMessage = null;
 
             HttpClient httpClient = new DefaultHttpClient();
             // The endpoint is a setting; by default it is the company's mail endpoint.
@@ -234,6 +239,13 @@ public class EmailUsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
 
+            // Without the endpoint's reply message the mail did not go through, and the form is
+            // kept.
+            if (ResultMessage == null) {
+                dialog.dismiss();
+                Toast.makeText(EmailUsActivity.this, "Message not sent. Please try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(EmailUsActivity.this, "Message successfully sent.", Toast.LENGTH_SHORT).show();
 
             dialog.dismiss();

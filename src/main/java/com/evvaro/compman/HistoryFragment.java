@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -49,7 +50,9 @@ public class HistoryFragment extends Fragment {
         final FragmentActivity c = getActivity();
         DatabaseHelper db = new DatabaseHelper(c);
         String isdemo = deviceId;
-        cnt = db.getAllData().getCount();
+        Cursor users = db.getAllData();
+        cnt = users.getCount();
+        users.close();
 
         Button btn = (Button)v.findViewById(R.id.btn_historyDel);
 

@@ -2,6 +2,7 @@ package com.evvaro.compman;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +48,9 @@ public class HomeFragment extends Fragment {
         DatabaseHelper datahelper = new DatabaseHelper(context);
 
         // Perform this test for Demo Version
-        cnt =  datahelper.getAllData().getCount();
+        Cursor users = datahelper.getAllData();
+        cnt = users.getCount();
+        users.close();
         // The mode is decided only by whether getAllData() returns rows. Zero rows means the demo
         // path: seed the sample data, label the screen, and send each button to
         // QuestionDemoActivity.
@@ -238,8 +242,9 @@ public class HomeFragment extends Fragment {
                     }
 
                 } else {
-                    // open the list directly for each course
+                    // open the list directly for the one course of this device
                     for (Course courses : course) {
+                        if (TextUtils.isEmpty(courses.getCourseDeviceId())) continue;
                         Integer btn_id;
                         btn_id = courses.getCourseId();
 

@@ -83,7 +83,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
      * 3 (index 2) is on screen answerCnt holds 3. Next, Previous and the "View Result" switch all
      * work from this offset.
      */
-    Integer answerCnt, Totalquestcnt, topic_id, course_id, text_size, exam_taken_id, quest_id;
+    Integer answerCnt, Totalquestcnt, topic_id, course_id, text_size, exam_taken_id, quest_id = 0;
 
     String topicDesc;
 
@@ -312,7 +312,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
                             db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "end_time_log", remainingTime);
                         } else {
                             long millis = System.currentTimeMillis();
-                            int secs = (int) millis;
+                            int secs = (int) (millis / 1000);
                             db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "end_time_log", secs);
                         }
                         Intent intent = new Intent(getApplication(), ResultCMActivity.class);
@@ -329,11 +329,6 @@ public class QuestionCustomActivity extends AppCompatActivity {
                 btnNext.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This steps answerCnt back one so that CMShowQuestionCorrect redraws the
-                        // question just answered, now with the answer shown. Its own +1 then
-                        // restores the count. For example, 3 becomes 2, index 2 is reviewed, and
-                        // the count returns to 3.
-                        answerCnt = answerCnt - 1;
                         // cntSelectedRb also stores the chosen letter in selected_answer. It has
                         // to run before CMShowQuestionCorrect, which prints that letter in the
                         // details text.
@@ -341,6 +336,11 @@ public class QuestionCustomActivity extends AppCompatActivity {
                             Toast.makeText(QuestionCustomActivity.this, "Please select an answer.", Toast.LENGTH_LONG).show();
                         } else {
                             if (exam_taken_id != null) {
+                                // This steps answerCnt back one so that CMShowQuestionCorrect
+                                // redraws the question just answered, now with the answer shown.
+                                // Its own +1 then restores the count. For example, 3 becomes 2,
+                                // index 2 is reviewed, and the count returns to 3.
+                                answerCnt = answerCnt - 1;
                                 try {
                                     CMShowQuestionCorrect(exam_taken_id, answerCnt);
                                 } catch (UnsupportedEncodingException e) {
@@ -368,7 +368,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
                             db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "end_time_log", remainingTime);
                         } else {
                             long millis = System.currentTimeMillis();
-                            int secs = (int) millis;
+                            int secs = (int) (millis / 1000);
                             db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "end_time_log", secs);
                         }
                         Intent intent = new Intent(getApplication(), ResultCMActivity.class);
@@ -558,7 +558,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
                         db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "end_time_log", remainingTime);
                     } else {
                         long millis = System.currentTimeMillis();
-                        int secs = (int) millis;
+                        int secs = (int) (millis / 1000);
                         db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "end_time_log", secs);
                     }
                     db.UpdateExamTaken(exam_taken_id, Totalquestcnt, 0, "Y");
@@ -609,6 +609,11 @@ public class QuestionCustomActivity extends AppCompatActivity {
      */
     private void UpdateScore() {
         DatabaseHelper db = new DatabaseHelper(this);
+        // A question answered before gives back its point before its answer is scored again.
+        if (cntSelectedRb() > 0 && correct_answer != null
+                && correct_answer.equals(db.selectValue(quest_id, "exam_taken_quest_tbl", "selected_answer"))) {
+            score = score - 1;
+        }
 
         if (this.option1.isChecked()) {
             db.UpdateStringValue(quest_id, "exam_taken_quest_tbl", "selected_answer", "A");
@@ -713,7 +718,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
                 db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "start_time_log", end_time_log);
             } else {
                 long millis = System.currentTimeMillis();
-                int secs = (int) millis;
+                int secs = (int) (millis / 1000);
                 db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "start_time_log", secs);
             }
 
@@ -824,6 +829,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(QuestionCustomActivity.this);
                     builder.setMessage("Your time is up!");
+                    builder.setCancelable(false);
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         // finish() only schedules teardown, so the result screen can still be
                         // started below. The attempt is saved with remainingTime from the last
@@ -874,7 +880,8 @@ public class QuestionCustomActivity extends AppCompatActivity {
         // remainingTime stays null until the first tick, so the resume right after onCreate starts
         // nothing; onPostExecute starts the first countdown instead. Later resumes continue from
         // the last tick, so time spent off screen is not counted.
-        if(remainingTime != null){
+        // A countdown that onPostExecute started while the screen was away keeps running.
+        if(remainingTime != null && countDownTimer == null){
             countDownTimer = new CountDownTimer(remainingTime, 1000) {
 
                 public void onTick(long millisUntilFinished) {
@@ -905,6 +912,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(QuestionCustomActivity.this);
                         builder.setMessage("Your time is up!");
+                        builder.setCancelable(false);
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 finish();
@@ -974,7 +982,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
                         db.UpdateExamTaken(exam_taken_id, score, remainingTime, "N");
                     } else {
                         long millis = System.currentTimeMillis();
-                        int secs = (int) millis;
+                        int secs = (int) (millis / 1000);
                         db.UpdateExamTaken(exam_taken_id, score, secs, "N");
                     }
 

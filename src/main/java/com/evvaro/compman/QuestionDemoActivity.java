@@ -70,9 +70,9 @@ public class QuestionDemoActivity extends AppCompatActivity {
                 if (cntSelectedRb() <= 0) {
                     Toast.makeText(QuestionDemoActivity.this, "Please select an answer.", Toast.LENGTH_LONG).show();
                 } else {
-                    // exam_taken_id is assigned on the background thread and stays null until
-                    // question generation has begun.
-                    if (exam_taken_id != null) {
+                    // answerCnt stays null until the background task has generated the questions
+                    // and onPostExecute has set the counters.
+                    if (answerCnt != null) {
                         ShowQuestion(exam_taken_id, answerCnt);
                     } else {
                         Toast.makeText(QuestionDemoActivity.this, "Please wait the process to finish", Toast.LENGTH_LONG).show();

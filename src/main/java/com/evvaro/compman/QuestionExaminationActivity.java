@@ -35,7 +35,7 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
 
     private static TextView countdownTimerText = null;
     DatabaseHelper db;
-    Integer topic_id, quest_id, questCnt, textSize, course_id, remainingTime;
+    Integer topic_id, quest_id = 0, questCnt, textSize, course_id, remainingTime;
     Integer score = 0, exam_taken_id, Totalquestcnt, answerCnt;
     String topicDesc;
     ImageButton imb;
@@ -87,7 +87,7 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
                     Toast.makeText(QuestionExaminationActivity.this, "Please select an answer.", Toast.LENGTH_LONG).show();
                 } else {
                     // do something on the remaining tasks
-                    if (exam_taken_id != null) {
+                    if (answerCnt != null) {
                         // exam_taken_id is set on the background thread; until it is, there are no
                         // questions to show.
                         try {
@@ -456,6 +456,11 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
     private void UpdateScore() {
 
         DatabaseHelper db = new DatabaseHelper(this);
+        // A question answered before gives back its point before its answer is scored again.
+        if (cntSelectedRb() > 0 && correct_answer != null
+                && correct_answer.equals(db.selectValue(quest_id, "exam_taken_quest_tbl", "selected_answer"))) {
+            score = score - 1;
+        }
 
         if (option1.isChecked()) {
             db.UpdateStringValue(quest_id,"exam_taken_quest_tbl", "selected_answer", "A");
@@ -560,6 +565,7 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(QuestionExaminationActivity.this);
                 builder.setMessage("Your time is up!");
+                builder.setCancelable(false);
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -569,6 +575,8 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
                         DatabaseHelper db = new DatabaseHelper(QuestionExaminationActivity.this);
                         // Time ran out, so zero remaining time is stored and the exam is marked
                         // finished.
+                        // The answer checked when time ran out is saved and scored too.
+                        UpdateScore();
                         db.UpdateExamTaken(exam_taken_id,score,0,"Y");
 
                         Intent intent = new Intent(QuestionExaminationActivity.this.getApplication(), ResultEMActivity.class);
@@ -616,10 +624,12 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
 
         // remainingTime stays null until the first tick, so the onResume that runs during start-up
         // shows no dialog.
-        if (remainingTime != null) {
+        // A countdown that onPostExecute started while the screen was away keeps running.
+        if (remainingTime != null && countDownTimer == null) {
             AlertDialog.Builder builder;
             builder = new AlertDialog.Builder(this);
             builder.setMessage("Continue?");
+            builder.setCancelable(false);
             builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -654,12 +664,15 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(QuestionExaminationActivity.this);
                                 builder.setMessage("Your time is up!");
+                                builder.setCancelable(false);
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
                                         finish();
                                         DatabaseHelper db = new DatabaseHelper(QuestionExaminationActivity.this);
+                                        // The answer checked when time ran out is saved and scored too.
+                                        UpdateScore();
                                         db.UpdateExamTaken(exam_taken_id, score, 0, "Y");
 
                                         Intent intent = new Intent(QuestionExaminationActivity.this.getApplication(), ResultEMActivity.class);

@@ -76,12 +76,12 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
 
         btnPrev.setVisibility(View.INVISIBLE);
 
-        // exam_taken_id stays null until ProcessData's background step assigns it. Until then a
-        // tap only shows a toast.
+        // answerCnt stays null until ProcessData's onPostExecute sets it. Until then a tap only
+        // shows a toast.
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (exam_taken_id != null) {
+                if (answerCnt != null) {
 
                     try {
                         LMShowQuestion(exam_taken_id,answerCnt);
@@ -184,14 +184,8 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
                     Toast.makeText(this,"No previous question to display.",Toast.LENGTH_SHORT).show();
                 }
                 else{
-                    try {
-                        // Same -2 step as btnPrev, because answerCnt already points past the
-                        // question on screen.
-                        answerCnt = answerCnt-2;
-                        LMShowQuestion(exam_taken_id,answerCnt);
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    // The same -2 step as btnPrev, which also turns View Result back into Next.
+                    btnPrev.performClick();
                 }
              break;
             case 3: //Show next
@@ -240,9 +234,9 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
             topicDesc = db.selectValue(topic_id,"topic_tbl","topic_desc");
             long l = System.currentTimeMillis();
 
-            // The row starts with finished flag "N". The (int) cast keeps only the low 32 bits of
-            // the millisecond clock, and the finish time in UpdateExamTaken is cast the same way.
-            db.addExamTaken(exam_taken_id, topic_id, quest_cnt, passing_mark, 0, "N", (int) (l),0,"Scan Mode");
+            // The row starts with finished flag "N". The clock is stored in seconds, which fit an
+            // int, and the finish time in UpdateExamTaken is stored the same way.
+            db.addExamTaken(exam_taken_id, topic_id, quest_cnt, passing_mark, 0, "N", (int) (l / 1000),0,"Scan Mode");
 
             String Type = db.selectUserString("COL_TYPE",deviceId);
             String erppass = db.selectUserString("COL_ERP_PASS",deviceId);
@@ -384,11 +378,13 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
             btnNext.setText("View Result");
             btnNext.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    // The last question is stored as seen, as Next stores the others.
+                    UpdateScore();
 
                     long f = System.currentTimeMillis();
                     // Marks the attempt finished ("Y") with the full question count before opening
                     // the results.
-                    db.UpdateExamTaken(exam_taken_id, Totalquestcnt,(int) (f),"Y");
+                    db.UpdateExamTaken(exam_taken_id, Totalquestcnt,(int) (f / 1000),"Y");
 
                     Intent intent = new Intent(getApplication(), ResultLMActivity.class);
                     intent.putExtra("course_id", course_id);

@@ -39,7 +39,7 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
     String prev_answer,selected_answer,is_correct_answer,correct_answer,topicDesc;
     Integer remainingTime,score=0,topic_id=0;
     TextView tv_pmQuestion,correct_details,tv_count;
-    Integer quest_id, exam_taken_id,textSize,course_id,questCnt,Totalquestcnt,answerCnt;
+    Integer quest_id = 0, exam_taken_id,textSize,course_id,questCnt,Totalquestcnt,answerCnt;
     int noOfMinutes;
     private Toolbar mToolbar;
     private SimpleGestureFilter detector;
@@ -76,9 +76,9 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
                 if (cntSelectedRb() <= 0) {
                     Toast.makeText(QuestionPreboardActivity.this, "Please select an answer.", Toast.LENGTH_LONG).show();
                 } else {
-                    // exam_taken_id is only set inside ProcessData.doInBackground, so null here
-                    // means the questions have not been generated yet.
-                    if (exam_taken_id != null) {
+                    // answerCnt is only set in ProcessData.onPostExecute, so null here means the
+                    // questions have not been generated yet.
+                    if (answerCnt != null) {
                         try {
                             PMShowQuestion(exam_taken_id, answerCnt);
                         } catch (UnsupportedEncodingException e) {
@@ -394,6 +394,11 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
      */
     private void UpdateScore() {
         DatabaseHelper db = new DatabaseHelper(QuestionPreboardActivity.this);
+        // A question answered before gives back its point before its answer is scored again.
+        if (cntSelectedRb() > 0 && correct_answer != null
+                && correct_answer.equals(db.selectValue(quest_id, "exam_taken_quest_tbl", "selected_answer"))) {
+            score = score - 1;
+        }
 
             if (option1.isChecked()) {
                 db.UpdateStringValue(quest_id, "exam_taken_quest_tbl", "selected_answer", "A");
@@ -494,9 +499,12 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
                 countdownTimerText.setText("TIME'S UP!!");//On finish change timer text
                 AlertDialog.Builder t = new AlertDialog.Builder(QuestionPreboardActivity.this);
                 t.setMessage("Your time is up!");
+                t.setCancelable(false);
                 t.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         DatabaseHelper db = new DatabaseHelper(QuestionPreboardActivity.this);
+                        // The answer checked when time ran out is saved and scored too.
+                        UpdateScore();
                         db.UpdateExamTaken(exam_taken_id,score,0,"Y");
                         Intent ResultActivity = new Intent(getApplication(), ResultPBActivity.class);
 
@@ -537,9 +545,11 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
         super.onResume();
         // remainingTime is null until the first tick, so the first resume after onCreate asks
         // nothing.
-        if(remainingTime != null) {
+        // A countdown that onPostExecute started while the screen was away keeps running.
+        if(remainingTime != null && countDownTimer == null) {
             AlertDialog.Builder t = new AlertDialog.Builder(QuestionPreboardActivity.this);
             t.setMessage("Continue?");
+            t.setCancelable(false);
             t.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (remainingTime != null) {
@@ -566,9 +576,12 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
                                 countdownTimerText.setText("TIME'S UP!!");//On finish change timer text
                                 AlertDialog.Builder t = new AlertDialog.Builder(QuestionPreboardActivity.this);
                                 t.setMessage("Your time is up!");
+                                t.setCancelable(false);
                                 t.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         DatabaseHelper db = new DatabaseHelper(QuestionPreboardActivity.this);
+                                        // The answer checked when time ran out is saved and scored too.
+                                        UpdateScore();
                                         db.UpdateExamTaken(exam_taken_id, score, 0, "Y");
                                         Intent ResultActivity = new Intent(getApplication(), ResultPBActivity.class);
 

@@ -37,7 +37,7 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
     String selected_answer, correct_answer, prev_answer, temp_option1, temp_option2,
             temp_option3, temp_option4, is_correct_answer, topicDesc;
 
-    Integer Totalquestcnt, quest_id;
+    Integer Totalquestcnt, quest_id = 0;
     Button btnNext, btnPrev;
     Integer score = 0, answerCnt;
 
@@ -84,9 +84,9 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
                 //prove if there is selected answer
                 Integer numAns = cntSelectedRb();
                 if(numAns>0){
-                    // exam_taken_id stays null until the background task has assigned it, so this
-                    // guards taps made while questions are still being generated.
-                    if(exam_taken_id != null){
+                    // answerCnt stays null until the background task has finished, so this guards
+                    // taps made while questions are still being generated.
+                    if(answerCnt != null){
                         try {
                             PMShowQuestion(exam_taken_id, answerCnt);
                         } catch (UnsupportedEncodingException e) {
@@ -410,6 +410,11 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
     //score increment
     private void UpdateScore(){
         DatabaseHelper db = new DatabaseHelper(this);
+        // A question answered before gives back its point before its answer is scored again.
+        if (cntSelectedRb() > 0 && correct_answer != null
+                && correct_answer.equals(db.selectValue(quest_id, "exam_taken_quest_tbl", "selected_answer"))) {
+            score = score - 1;
+        }
         if(option1.isChecked())
         {
             db.UpdateStringValue(quest_id, "exam_taken_quest_tbl", "selected_answer", "A");
@@ -563,12 +568,15 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
                 countdownTimerText.setText("TIME'S UP!!");
                 AlertDialog.Builder builder = new AlertDialog.Builder(QuestionPreboardCompActivity.this);
                 builder.setMessage("Your time is up!");
+                builder.setCancelable(false);
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         DatabaseHelper db = new DatabaseHelper(QuestionPreboardCompActivity.this);
                         // On timeout, the remaining time is stored as 0 and the exam is flagged
                         // "Y", the same flag the View Result path uses.
+                        // The answer checked when time ran out is saved and scored too.
+                        UpdateScore();
                         db.UpdateExamTaken(exam_taken_id, score, 0, "Y");
                         Intent shareApps = new Intent(getApplication(), ResultPBCActivity.class);
                         shareApps.putExtra("course_id", course_id);
@@ -610,9 +618,11 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
         super.onResume();
         // remainingTime is null until the first tick, so the first onResume after creation asks
         // nothing.
-        if(remainingTime != null){
+        // A countdown that onPostExecute started while the screen was away keeps running.
+        if(remainingTime != null && countDownTimer == null){
             AlertDialog.Builder builder = new AlertDialog.Builder(QuestionPreboardCompActivity.this);
             builder.setMessage("Continue?");
+            builder.setCancelable(false);
             builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
@@ -644,10 +654,13 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
                                 //show result
                                 AlertDialog.Builder builder = new AlertDialog.Builder(QuestionPreboardCompActivity.this);
                                 builder.setMessage("Your time is up!");
+                                builder.setCancelable(false);
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {
                                         DatabaseHelper db = new DatabaseHelper(QuestionPreboardCompActivity.this);
+                                        // The answer checked when time ran out is saved and scored too.
+                                        UpdateScore();
                                         db.UpdateExamTaken(exam_taken_id, score, 0, "Y");
                                         Intent shareApps = new Intent(getApplication(), ResultPBCActivity.class);
                                         shareApps.putExtra("course_id", course_id);

@@ -33,7 +33,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
      * Only score starts at 0. The other Integers stay null until ProcessData and onPostExecute
      * fill them.
      */
-    Integer exam_taken_id, answerCnt, Totalquestcnt, topic_id, course_id, quest_id, textSize, score = 0;
+    Integer exam_taken_id, answerCnt, Totalquestcnt, topic_id, course_id, quest_id = 0, textSize, score = 0;
     ImageButton imb;
     TextView tv_count, tv_lmQuestion, tv_correct_details;
     private SimpleGestureFilter detector;
@@ -76,7 +76,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
                     Toast.makeText(QuestionTrainingActivity.this, "Please select an answer.", Toast.LENGTH_LONG).show();
                 }
                 else{
-                    if(exam_taken_id != null){
+                    if(answerCnt != null){
                         try {
                             TMShowQuestion(exam_taken_id, answerCnt);
                         } catch (UnsupportedEncodingException e) {
@@ -132,7 +132,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
 
         new ProcessData(context).execute();
         // The dialog is cancellable, so the screen can be touched before onPostExecute runs. The
-        // Next handlers therefore wait until exam_taken_id is set.
+        // first Next handler therefore waits until answerCnt is set.
         progresRing = ProgressDialog.show(QuestionTrainingActivity.this, "Generating Questions", "Loading...", true);
         progresRing.setCancelable(true);
 
@@ -187,6 +187,9 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
                         if (status.equals("Q")){
                             TMShowQuestion(exam_taken_id, answerCnt);
                         }else{
+                            // The choice not yet submitted on the question view is dropped, not
+                            // saved and scored.
+                            ((RadioGroup) findViewById(R.id.rbgroup_training)).clearCheck();
                             TMShowQuestionCorrect(exam_taken_id, answerCnt);
                         }
 
@@ -371,7 +374,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
 
                     long dateTime = System.currentTimeMillis();
 
-                    db.UpdateExamTaken(exam_taken_id, Totalquestcnt, (int) dateTime, "Y");
+                    db.UpdateExamTaken(exam_taken_id, Totalquestcnt, (int) (dateTime / 1000), "Y");
                     Intent intent = new Intent(getApplication(), ResultTMActivity.class);
 
                     intent.putExtra("course_id", course_id);
@@ -416,8 +419,8 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
         status = "Q";
 
         // This must run before the loop below reloads quest_id and correct_answer, because it
-        // scores and saves the option checked for the question already on screen. Each call adds
-        // to score again.
+        // scores and saves the option checked for the question already on screen. A question
+        // revealed again is scored once.
         UpdateScore();
 
         // Options stay locked while the key is shown. TMShowQuestion re-enables them.
@@ -548,7 +551,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
 
                     // Marks the exam "Y" with the final score, then opens the result screen and
                     // closes this one so Back cannot return to it.
-                    db.UpdateExamTaken(exam_taken_id, score, (int) dateTime, "Y");
+                    db.UpdateExamTaken(exam_taken_id, score, (int) (dateTime / 1000), "Y");
                     Intent intent = new Intent(getApplication(), ResultTMActivity.class);
 
                     intent.putExtra("course_id", course_id);
@@ -626,6 +629,11 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
     private void UpdateScore () {
 
         DatabaseHelper db = new DatabaseHelper(this);
+        // A question answered before gives back its point before its answer is scored again.
+        if (cntSelectedRb() > 0 && correct_answer != null
+                && correct_answer.equals(db.selectValue(quest_id, "exam_taken_quest_tbl", "selected_answer"))) {
+            score = score - 1;
+        }
         String COL_selected_ans = "selected_answer";
         String tbl_name = "exam_taken_quest_tbl";
 
@@ -724,7 +732,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
             long dateTime = System.currentTimeMillis();
 
             //Executes SQL insertion of created id's and other variables
-            db.addExamTaken(exam_taken_id, topic_id, 0, passing_mark, 0, "N", (int) dateTime, 0, "Review Mode");
+            db.addExamTaken(exam_taken_id, topic_id, 0, passing_mark, 0, "N", (int) (dateTime / 1000), 0, "Review Mode");
 
             try {
                 String user_type = db.selectUserString("COL_TYPE", deviceId);
@@ -777,7 +785,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
                     long dateTime = System.currentTimeMillis();
                     // Quitting early saves the score so far with flag "N", unlike the "Y" written
                     // from View Result.
-                    db.UpdateExamTaken(exam_taken_id, score, (int) dateTime, "N" );
+                    db.UpdateExamTaken(exam_taken_id, score, (int) (dateTime / 1000), "N" );
 
                     finish();
 

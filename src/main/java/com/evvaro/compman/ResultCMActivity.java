@@ -3,6 +3,7 @@ package com.evvaro.compman;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -301,12 +302,14 @@ public class ResultCMActivity extends AppCompatActivity{
                         Toast.makeText(ResultCMActivity.this, "SHARE", Toast.LENGTH_SHORT).show();
                         // requestPermissions returns at once. The screenshot is saved and shared
                         // in the same touch, without waiting for the user's answer.
-                        if (shouldAskPermissions()) {
+                        if (shouldAskPermissions() && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                            // The share goes on in onRequestPermissionsResult once it is granted.
                             askPermissions();
+                        } else {
+                            Bitmap b = takeScreenshot();
+                            saveBitmap(b);
+                            shareIt();
                         }
-                        Bitmap b = takeScreenshot();
-                        saveBitmap(b);
-                        shareIt();
                     }
                     // falls through to clear the overlay
                     case MotionEvent.ACTION_CANCEL:{
@@ -409,6 +412,17 @@ public class ResultCMActivity extends AppCompatActivity{
     protected boolean shouldAskPermissions() {
         // Above 22 means API 23 and up, where storage permissions are granted at run time.
         return(Build.VERSION.SDK_INT > 22);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A share that waited for the storage permission goes on once it is granted.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Bitmap bitmap = takeScreenshot();
+            saveBitmap(bitmap);
+            shareIt();
+        }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)

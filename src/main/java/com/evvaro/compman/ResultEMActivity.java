@@ -3,6 +3,7 @@ package com.evvaro.compman;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -343,14 +344,16 @@ public class ResultEMActivity extends AppCompatActivity {
                         Toast.makeText(ResultEMActivity.this, "SHARE", Toast.LENGTH_SHORT).show();
                         // requestPermissions returns without waiting for the user's answer, so the
                         // capture and save below run in the same touch whatever the outcome.
-                        if (shouldAskPermissions()) {
+                        if (shouldAskPermissions() && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                            // The share goes on in onRequestPermissionsResult once it is granted.
                             askPermissions();
+                        } else {
+                            Bitmap bitmap;
+                            // The order matters: saveBitmap sets imagePath, which shareIt reads.
+                            bitmap = takeScreenshot();
+                            saveBitmap(bitmap);
+                            shareIt();
                         }
-                        Bitmap bitmap;
-                        // The order matters: saveBitmap sets imagePath, which shareIt reads.
-                        bitmap = takeScreenshot();
-                        saveBitmap(bitmap);
-                        shareIt();
                     }
                     // falls through to clear the pressed state
                     case MotionEvent.ACTION_CANCEL: {
@@ -473,6 +476,17 @@ public class ResultEMActivity extends AppCompatActivity {
         // True above API 22, that is from API 23 up, where storage permissions are granted at run
         // time. This matches the @RequiresApi(23) on askPermissions.
         return (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A share that waited for the storage permission goes on once it is granted.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Bitmap bitmap = takeScreenshot();
+            saveBitmap(bitmap);
+            shareIt();
+        }
     }
 
     @RequiresApi(api = 23)

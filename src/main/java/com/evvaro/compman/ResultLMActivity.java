@@ -1,6 +1,7 @@
 package com.evvaro.compman;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -180,11 +181,9 @@ public class ResultLMActivity extends AppCompatActivity {
                         break;
                     case MotionEvent.ACTION_UP:
                         Toast.makeText(ResultLMActivity.this,"SHARE", Toast.LENGTH_SHORT).show();
-                        if (shouldAskPermissions()) {
+                        if (shouldAskPermissions() && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                            // The share goes on in onRequestPermissionsResult once it is granted.
                             askPermissions();
-                            Bitmap image = takeScreenshot();
-                            saveBitmap(image);
-                            shareIt();
                         } else {
                             Bitmap image = takeScreenshot();
                             saveBitmap(image);
@@ -309,6 +308,17 @@ public class ResultLMActivity extends AppCompatActivity {
      */
     protected boolean shouldAskPermissions() {
         return (Build.VERSION.SDK_INT > 22);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A share that waited for the storage permission goes on once it is granted.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Bitmap bitmap = takeScreenshot();
+            saveBitmap(bitmap);
+            shareIt();
+        }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)

@@ -1,6 +1,7 @@
 package com.evvaro.compman;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -53,17 +54,16 @@ public class ResultPBActivity extends AppCompatActivity {
         course_id = getIntent().getExtras().getInt("course_id");
         Totalquestcnt = getIntent().getExtras().getInt("questCnt");
         score = mydb.GetCount("exam_taken_quest_tbl", " WHERE exam_taken_tbl_id = " + exam_taken_id + " AND selected_answer = correct_answer");
-        // Integer percentage, truncated toward zero: 7 of 9 correct gives 77. A zero question
-        // count gives NaN for 0/0, which casts to 0, and Infinity for n/0 with n above 0, which
-        // casts to Integer.MAX_VALUE. This uses the intent's questCnt, because it runs before the
-        // fallback below.
-        score_pct =  (int) ((score.intValue()/(double)Totalquestcnt.intValue())*100);
         if (course_id==0) {
             // no course given: derive course and question count from the taken exam
             this.topic_id = mydb.selectValueIntWhere("exam_taken_quest_tbl", "topic_tbl_id", " exam_taken_tbl_id =" + exam_taken_id + " LIMIT 1");
             this.course_id = mydb.selectValueInt(this.topic_id, "topic_tbl", "course_id");
             this.Totalquestcnt = mydb.selectValueInt(exam_taken_id,"exam_taken_tbl","quest_cnt");
         }
+        // Integer percentage, truncated toward zero: 7 of 9 correct gives 77. A zero question
+        // count gives NaN for 0/0, which casts to 0, and Infinity for n/0 with n above 0, which
+        // casts to Integer.MAX_VALUE. This uses the question count after the fallback above.
+        score_pct =  (int) ((score.intValue()/(double)Totalquestcnt.intValue())*100);
         s_courseDesc = mydb.selectValue(this.course_id,"course_tbl","course_desc");
         TextView tv_courseDesc = findViewById(R.id.tv_PBresultCourse);
         tv_courseDesc.setText(s_courseDesc);
@@ -186,14 +186,16 @@ public class ResultPBActivity extends AppCompatActivity {
                             Toast.makeText(ResultPBActivity.this, "SHARE", Toast.LENGTH_SHORT).show();
                             // The permission request is asynchronous, so the screenshot is taken
                             // and saved without waiting for the user's answer.
-                            if(shouldAskPermissions()){
+                            if(shouldAskPermissions() && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED){
+                                // The share goes on in onRequestPermissionsResult once it is granted.
                                 askPermissions();
+                            }else{
+                                // The order matters: saveBitmap sets imagePath, and shareIt reads it.
+                                Bitmap bitmap;
+                                bitmap = takeScreenshot();
+                                saveBitmap(bitmap);
+                                shareIt();
                             }
-                            // The order matters: saveBitmap sets imagePath, and shareIt reads it.
-                            Bitmap bitmap;
-                            bitmap = takeScreenshot();
-                            saveBitmap(bitmap);
-                            shareIt();
 
                             ImageButton view = (ImageButton) v;
                             view.getBackground().clearColorFilter();
@@ -293,6 +295,17 @@ public class ResultPBActivity extends AppCompatActivity {
         // Above LOLLIPOP_MR1 means API 23 or later, where storage permissions are granted at
         // runtime.
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A share that waited for the storage permission goes on once it is granted.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Bitmap bitmap = takeScreenshot();
+            saveBitmap(bitmap);
+            shareIt();
+        }
     }
 
     @RequiresApi(api = 23)

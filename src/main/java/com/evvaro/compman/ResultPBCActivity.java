@@ -3,6 +3,7 @@ package com.evvaro.compman;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -324,13 +325,16 @@ public class ResultPBCActivity extends AppCompatActivity
                     }
                     case MotionEvent.ACTION_UP: {
                         Toast.makeText(ResultPBCActivity.this,"SHARE",Toast.LENGTH_SHORT).show();
-                        {if (shouldAskPermissions())
+                        if (shouldAskPermissions() && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
                         {
-                            askPermissions(); }}
-                        // The order matters: saveBitmap sets imagePath, and shareIt reads it.
-                        Bitmap bitmap = takeScreenshot();
-                        saveBitmap(bitmap);
-                        shareIt();
+                            // The share goes on in onRequestPermissionsResult once it is granted.
+                            askPermissions(); }
+                        else {
+                            // The order matters: saveBitmap sets imagePath, and shareIt reads it.
+                            Bitmap bitmap = takeScreenshot();
+                            saveBitmap(bitmap);
+                            shareIt();
+                        }
                     }
                     // falls through to clear the pressed state
                     case MotionEvent.ACTION_CANCEL: {
@@ -435,6 +439,17 @@ public class ResultPBCActivity extends AppCompatActivity
     {
         // True from API 23 (M) on, where storage permissions are granted at runtime.
         return(android.os.Build.VERSION.SDK_INT > 22);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A share that waited for the storage permission goes on once it is granted.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Bitmap bitmap = takeScreenshot();
+            saveBitmap(bitmap);
+            shareIt();
+        }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -389,16 +390,17 @@ public class ResultTMActivity extends AppCompatActivity {
                         Toast.makeText(ResultTMActivity.this, "SHARE", Toast.LENGTH_SHORT).show();
 
                         //ask for permission if android version is m or greater
-                        if( shouldAskPermissions()){
+                        if( shouldAskPermissions() && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED){
+                            // The share goes on in onRequestPermissionsResult once it is granted.
                             askPermissions();
+                        } else {
+                            // The screenshot is saved before sharing because shareIt reads
+                            // imagePath, which saveBitmap sets. The path is set even if writing fails.
+                            Bitmap bitmap = takeScreenshot();
+                            saveBitmap(bitmap);
+
+                            shareIt();
                         }
-
-                        // The screenshot is saved before sharing because shareIt reads imagePath,
-                        // which saveBitmap sets. The path is set even if writing fails.
-                        Bitmap bitmap = takeScreenshot();
-                        saveBitmap(bitmap);
-
-                        shareIt();
 
                     case MotionEvent.ACTION_CANCEL: {
                         ImageButton view = (ImageButton) v;
@@ -498,6 +500,17 @@ public class ResultTMActivity extends AppCompatActivity {
         // Above LOLLIPOP_MR1 means API 23 (6.0) or later, where storage permissions are requested
         // at run time.
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A share that waited for the storage permission goes on once it is granted.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Bitmap bitmap = takeScreenshot();
+            saveBitmap(bitmap);
+            shareIt();
+        }
     }
 
     @RequiresApi(api = 23)

@@ -78,13 +78,13 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
         btnPrev = (Button)findViewById(R.id.btn_prev);
         btnNext = (Button)findViewById(R.id.btn_next);
         btnPrev.setVisibility(View.INVISIBLE);
-        // exam_taken_id stays null until the background task has created the exam row, so this
+        // answerCnt stays null until the background task has created the questions, so this
         // button refuses to load before then.
         btnNext.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
-                if(exam_taken_id != null){
+                if(answerCnt != null){
                     try {
                         LMShowQuestion(exam_taken_id, answerCnt);
                     } catch (UnsupportedEncodingException e) {
@@ -175,13 +175,9 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
                 if(answerCnt <= 1){
                     Toast.makeText(this, "No previous question to display.", Toast.LENGTH_SHORT).show();
                 }else{
-                    try {
-                        // Same step-back arithmetic as the Prev button.
-                        answerCnt = answerCnt - 2;
-                        LMShowQuestion(exam_taken_id, answerCnt);
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    // The same step back as the Prev button, which also turns View Result back
+                    // into Next.
+                    btnPrev.performClick();
                 }
                 break;
             // next question
@@ -313,9 +309,11 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
             {
                 @Override
                 public void onClick(View v) {
+                    // The last question is stored as seen, as Next stores the others.
+                    UpdateScore();
                     long utcNow = System.currentTimeMillis();
-                    // The cast keeps only the low 32 bits of the millisecond clock.
-                    int intNow = (int) utcNow;
+                    // The clock is stored in seconds, which fit an int.
+                    int intNow = (int) (utcNow / 1000);
 
                     db.UpdateExamTaken(exam_taken_id, Totalquestcnt, intNow, "Y");
 
@@ -433,7 +431,7 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
             topicDesc = db.selectValue(topic_id, "topic_tbl", "topic_desc");
 
             long utcNow = System.currentTimeMillis();
-            int intNow = (int) utcNow;
+            int intNow = (int) (utcNow / 1000);
 
             // The exam row is written first, with the topic's configured question count, so the
             // questions generated below can refer to exam_taken_id.

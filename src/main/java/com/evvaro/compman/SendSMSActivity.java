@@ -44,6 +44,11 @@ public class SendSMSActivity extends AppCompatActivity {
 
         sms_mess = sms_message.getText().toString();
         sms_no = sms_number.getText().toString();
+        // SmsManager refuses an empty number or text.
+        if (sms_no.isEmpty() || sms_mess.isEmpty()) {
+            Toast.makeText(getApplicationContext(), "SMS faild, please try again.", Toast.LENGTH_LONG).show();
+            return;
+        }
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.SEND_SMS)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -64,7 +69,7 @@ public class SendSMSActivity extends AppCompatActivity {
             SmsManager smsManager1 = SmsManager.getDefault();
             // With null sent and delivery intents there is no report back, so the toast only means
             // the message was handed to SmsManager.
-            smsManager1.sendTextMessage(sms_no, null, sms_mess, null, null);
+            smsManager1.sendMultipartTextMessage(sms_no, null, smsManager1.divideMessage(sms_mess), null, null);
             Toast.makeText(getApplicationContext(), "SMS sent.",
                     Toast.LENGTH_LONG).show();
         }
@@ -81,7 +86,7 @@ public class SendSMSActivity extends AppCompatActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     SmsManager smsManager1 = SmsManager.getDefault();
-                    smsManager1.sendTextMessage(sms_no, null, sms_mess, null, null);
+                    smsManager1.sendMultipartTextMessage(sms_no, null, smsManager1.divideMessage(sms_mess), null, null);
                     Toast.makeText(getApplicationContext(), "SMS sent.",
                             Toast.LENGTH_LONG).show();
                 } else {

@@ -42,6 +42,7 @@ public class SessionFragment extends Fragment
         // A row count of zero from getAllData is what selects the demo branch below. Any row at
         // all selects the licensed branch.
         cnt = res.getCount();
+        res.close();
 
         //non licensed
         if(cnt == 0)
@@ -234,9 +235,12 @@ public class SessionFragment extends Fragment
                                 intent = new Intent(getContext(), ViewSessionPreboardCompActivity.class);
                                 intent.putExtra("exam_taken_tbl_id", cn.getExamTakenId());
                             }
-                            startActivity(intent);
-                            // The history screen is finished once the viewer has been started.
-                            getActivity().finish();
+                            // A mode with no viewer opens nothing. The history screen is finished
+                            // once a viewer has been started.
+                            if (intent != null) {
+                                startActivity(intent);
+                                getActivity().finish();
+                            }
                         }
                     });
                     session_nl.addView(imageButton);

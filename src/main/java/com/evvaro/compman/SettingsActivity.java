@@ -135,9 +135,8 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         tvSeekBar.setText("Current text size : " + textSize);
         customSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            // This starts at 0, not the loaded text size. It only takes the bar's value once
-            // onProgressChanged has run.
-            int progressChangedValue = 0;
+            // This starts at the loaded text size, so a touch that moves nothing saves it again.
+            int progressChangedValue = customSeekBar.getProgress();
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 progressChangedValue = progress;

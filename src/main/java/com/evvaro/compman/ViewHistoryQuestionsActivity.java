@@ -440,16 +440,15 @@ public class ViewHistoryQuestionsActivity extends AppCompatActivity implements S
                 correct_details.setTextSize(textSize);
                 correct_details.setTextColor(ContextCompat.getColor(this, R.color.black));
             }else if (exam_mode.equals("Scan Mode")) {
-                option1.setChecked(true);
-                option1.setEnabled(true);
-                option2.setEnabled(false);
-                option3.setEnabled(false);
-                option4.setEnabled(false);
-
-                option1.setTextColor(ContextCompat.getColor(this, R.color.passed));
-                option2.setTextColor(ContextCompat.getColor(this, R.color.failed));
-                option3.setTextColor(ContextCompat.getColor(this, R.color.failed));
-                option4.setTextColor(ContextCompat.getColor(this, R.color.failed));
+                // The correct option is checked, enabled and in the passed colour; the others are
+                // disabled and in the failed colour.
+                RadioButton[] options = {option1, option2, option3, option4};
+                for (int i = 0; i < options.length; i++) {
+                    boolean correct = correct_answer.equals("ABCD".substring(i, i + 1));
+                    options[i].setChecked(correct);
+                    options[i].setEnabled(correct);
+                    options[i].setTextColor(ContextCompat.getColor(this, correct ? R.color.passed : R.color.failed));
+                }
                 // Only the correct answer is reported; no selected answer is shown in this mode.
                 correct_details.setText("Correct Answer : "+correct_answer+"\n\nCompetence"+" : "+topicDesc);
                 correct_details.setTextSize(textSize);

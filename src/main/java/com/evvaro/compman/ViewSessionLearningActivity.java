@@ -100,6 +100,18 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
                 session_answerCnt--;
                 session_answerCnt--;
                 try {
+                    // Stepping back from the last question turns View Result back into Next.
+                    session_btnNext.setText("Next");
+                    session_btnNext.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            try {
+                                LMShowQuestion(exam_taken_tbl_id,session_answerCnt);
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
                     LMShowQuestion(exam_taken_tbl_id,session_answerCnt);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -148,7 +160,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
 
         switch (direction) {
             case 4: // previous question
-                if(session_answerCnt==0){
+                if(session_answerCnt<=1){
                     Toast.makeText(this, "No previous question to display.",Toast.LENGTH_SHORT).show();
                 }else if(session_answerCnt >= Totalquestcnt){
                     Toast.makeText(this, "Click View Result button to exit.",Toast.LENGTH_LONG).show();
@@ -284,8 +296,10 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
             session_btnNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The last question is stored as seen, as Next stores the others.
+                    UpdateScore();
                     long unixTime = System.currentTimeMillis();
-                    db.UpdateExamTaken(exam_taken_id,Totalquestcnt,(int)unixTime,"Y");
+                    db.UpdateExamTaken(exam_taken_id,Totalquestcnt,(int) (unixTime / 1000),"Y");
                     Intent intent = new Intent(getApplication(), ResultLMActivity.class);
                     intent.putExtra("exam_taken_id",exam_taken_tbl_id);
                     intent.putExtra("course_id",course_id);

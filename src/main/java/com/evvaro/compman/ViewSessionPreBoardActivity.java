@@ -248,7 +248,7 @@ public class ViewSessionPreBoardActivity extends AppCompatActivity implements
                 break;
             case 4:
                 // go back to the previous question
-                if (session_answerCnt == 0){
+                if (session_answerCnt <= 1){
                     Toast.makeText(this, "No previous question to display.",
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -442,6 +442,11 @@ public class ViewSessionPreBoardActivity extends AppCompatActivity implements
      */
     private void UpdateScore(){
         DatabaseHelper db = new DatabaseHelper(this);
+        // A question answered before gives back its point before its answer is scored again.
+        if (cntSelectedRb() > 0 && correct_answer != null
+                && correct_answer.equals(db.selectValue(quest_id, "exam_taken_quest_tbl", "selected_answer"))) {
+            session_score = session_score - 1;
+        }
         if (session_option1.isChecked()){
             db.UpdateStringValue(quest_id,"exam_taken_quest_tbl","selected_answer","A");
             if ("A".equals(correct_answer)){
@@ -527,12 +532,15 @@ public class ViewSessionPreBoardActivity extends AppCompatActivity implements
 
                 AlertDialog.Builder bl = new AlertDialog.Builder(ViewSessionPreBoardActivity.this);
                 bl.setMessage("Your time is up!");
+                bl.setCancelable(false);
                 bl.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         DatabaseHelper db = new DatabaseHelper(ViewSessionPreBoardActivity.this);
                         // Time ran out, so zero remaining time is stored and the exam is marked
                         // "Y".
+                        // The answer checked when time ran out is saved and scored too.
+                        UpdateScore();
                         db.UpdateExamTaken(exam_taken_tbl_id,session_score,0,"Y");
                         Intent x = new Intent(getApplication(), ResultPBActivity.class);
                         x.putExtra("course_id",ViewSessionPreBoardActivity.this.course_id);
@@ -588,6 +596,7 @@ public class ViewSessionPreBoardActivity extends AppCompatActivity implements
         if (remainingTime != null){
             AlertDialog.Builder builder = new AlertDialog.Builder(ViewSessionPreBoardActivity.this);
             builder.setMessage("Continue?");
+            builder.setCancelable(false);
             builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -622,10 +631,13 @@ public class ViewSessionPreBoardActivity extends AppCompatActivity implements
 
                                 AlertDialog.Builder bl = new AlertDialog.Builder(ViewSessionPreBoardActivity.this);
                                 bl.setMessage("Your time is up!");
+                                bl.setCancelable(false);
                                 bl.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         DatabaseHelper db = new DatabaseHelper(ViewSessionPreBoardActivity.this);
+                                        // The answer checked when time ran out is saved and scored too.
+                                        UpdateScore();
                                         db.UpdateExamTaken(exam_taken_tbl_id, session_score, 0, "Y");
                                         Intent x = new Intent(getApplication(), ResultPBActivity.class);
                                         x.putExtra("course_id", ViewSessionPreBoardActivity.this.course_id);

@@ -469,6 +469,11 @@ public class ViewSessionPreboardCompActivity extends AppCompatActivity implement
     private void UpdateScore() {
 
         DatabaseHelper db = new DatabaseHelper(this);
+        // A question answered before gives back its point before its answer is scored again.
+        if (cntSelectedRb() > 0 && correct_answer != null
+                && correct_answer.equals(db.selectValue(quest_id, "exam_taken_quest_tbl", "selected_answer"))) {
+            session_score = session_score - 1;
+        }
 
         if (session_option1.isChecked() == true) {
             db.UpdateStringValue(quest_id, "exam_taken_quest_tbl", "selected_answer", "A");
@@ -563,12 +568,15 @@ public class ViewSessionPreboardCompActivity extends AppCompatActivity implement
                 countdownTimerText.setText("TIME'S UP!!");
                 AlertDialog.Builder builder = new AlertDialog.Builder(ViewSessionPreboardCompActivity.this);
                 builder.setMessage("Your time is up!");
+                builder.setCancelable(false);
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         DatabaseHelper db = new DatabaseHelper(ViewSessionPreboardCompActivity.this);
                         // Time ran out, so the exam is saved with 0 remaining and flag "Y", the
                         // same flag View Result uses.
+                        // The answer checked when time ran out is saved and scored too.
+                        UpdateScore();
                         db.UpdateExamTaken(exam_taken_tbl_id,session_score, 0,"Y");
 
                         Intent intent = new Intent(getApplication(), ResultPBCActivity.class);
@@ -621,6 +629,7 @@ public class ViewSessionPreboardCompActivity extends AppCompatActivity implement
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Continue?");
+            builder.setCancelable(false);
             builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -658,10 +667,13 @@ public class ViewSessionPreboardCompActivity extends AppCompatActivity implement
                                 countdownTimerText.setText("TIME'S UP!!");
                                 AlertDialog.Builder builder = new AlertDialog.Builder(ViewSessionPreboardCompActivity.this);
                                 builder.setMessage("Your time is up!");
+                                builder.setCancelable(false);
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         DatabaseHelper db = new DatabaseHelper(ViewSessionPreboardCompActivity.this);
+                                        // The answer checked when time ran out is saved and scored too.
+                                        UpdateScore();
                                         db.UpdateExamTaken(exam_taken_tbl_id,session_score, 0,"Y");
 
                                         Intent intent = new Intent(getApplication(), ResultPBCActivity.class);

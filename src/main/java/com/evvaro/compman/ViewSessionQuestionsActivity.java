@@ -152,19 +152,8 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
             }
         }
 
-        // The countdown is started before the first question is drawn. countdownTimerText has to
-        // be looked up first, because the timer's ticks write to it.
-        try {
-            countdownTimerText = (TextView) findViewById(R.id.countdownText);
-            timer(end_date_log);
-
-            EMShowQuestion(exam_taken_tbl_id, session_answerCnt);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-
-        // This listener is set after the first EMShowQuestion call, so it replaces the one that
-        // call installed. It stays in place until the next EMShowQuestion call.
+        // This listener is set before the first EMShowQuestion call, which replaces it with View
+        // Result when that question is the last one.
         session_btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,6 +172,17 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
                 }
             }
         });
+
+        // The countdown is started before the first question is drawn. countdownTimerText has to
+        // be looked up first, because the timer's ticks write to it.
+        try {
+            countdownTimerText = (TextView) findViewById(R.id.countdownText);
+            timer(end_date_log);
+
+            EMShowQuestion(exam_taken_tbl_id, session_answerCnt);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
 
             /*
             * Buttons to go back on the previous item
@@ -474,6 +474,11 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
      */
     private void UpdateScore() {
         final DatabaseHelper db = new DatabaseHelper(this);
+        // A question answered before gives back its point before its answer is scored again.
+        if (cntSelectedRb() > 0 && correct_answer != null
+                && correct_answer.equals(db.selectValue(quest_id, "exam_taken_quest_tbl", "selected_answer"))) {
+            session_score = session_score - 1;
+        }
 
         //update Intented answer
         if (session_option1.isChecked()) {
@@ -586,6 +591,7 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
                 countdownTimerText.setText("TIME'S UP!!");
                 AlertDialog.Builder builder = new AlertDialog.Builder(ViewSessionQuestionsActivity.this);
                 builder.setMessage("Your time is up!");
+                builder.setCancelable(false);
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 
@@ -595,6 +601,8 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
 
 
                         //update score and finished & remaining time info
+                        // The answer checked when time ran out is saved and scored too.
+                        UpdateScore();
                         db.UpdateExamTaken(exam_taken_tbl_id, session_score, 0, "Y");
                         //bring to result layout
                         Integer topic_id = db.selectValueInt(exam_taken_tbl_id, "exam_taken_tbl", "topic_id");
@@ -647,6 +655,7 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
             // dialog.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Continue?");
+            builder.setCancelable(false);
             builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // User clicked YES button
@@ -685,6 +694,7 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
                                 countdownTimerText.setText("TIME'S UP!!");
                                 AlertDialog.Builder builder = new AlertDialog.Builder(ViewSessionQuestionsActivity.this);
                                 builder.setMessage("Your time is up!");
+                                builder.setCancelable(false);
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 
@@ -693,6 +703,8 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
 
                                         final DatabaseHelper db = new DatabaseHelper(ViewSessionQuestionsActivity.this);
 
+                                        // The answer checked when time ran out is saved and scored too.
+                                        UpdateScore();
                                         db.UpdateExamTaken(exam_taken_tbl_id, session_score, 0, "Y");
                                         //bring to result layout
                                         Integer topic_id = db.selectValueInt(exam_taken_tbl_id, "exam_taken_tbl", "topic_id");

@@ -230,6 +230,9 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements Si
                         if (status.equals("Q")) {
                             TMShowQuestion(exam_taken_tbl_id, session_answerCnt);
                         } else {
+                            // The choice not yet submitted on the question view is dropped, not
+                            // saved and scored.
+                            ((RadioGroup) findViewById(R.id.rbgroup_VStraining)).clearCheck();
                             TMShowQuestionCorrect(exam_taken_tbl_id, session_answerCnt);
                         }
                     } catch (UnsupportedEncodingException e) {
@@ -365,7 +368,7 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements Si
                 public void onClick(View view) {
                     long millis = System.currentTimeMillis();
 
-                    db.UpdateExamTaken(exam_taken_tbl_id, Totalquestcnt, (int) millis, "Y");
+                    db.UpdateExamTaken(exam_taken_tbl_id, Totalquestcnt, (int) (millis / 1000), "Y");
 
                     Intent intent2 = new Intent(getApplication(), ResultTMActivity.class);
                     intent2.putExtra("course_id", course_id);
@@ -547,7 +550,7 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements Si
 
                     // Completing all questions stores the flag "Y". Quitting through the back
                     // dialog stores "N".
-                    db.UpdateExamTaken(exam_taken_tbl_id, session_score, (int) millis, "Y");
+                    db.UpdateExamTaken(exam_taken_tbl_id, session_score, (int) (millis / 1000), "Y");
 
                     Intent intent2 = new Intent(getApplication(), ResultTMActivity.class);
                     intent2.putExtra("course_id", course_id);
@@ -620,6 +623,11 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements Si
     private void UpdateScore()
     {
         DatabaseHelper db = new DatabaseHelper(this);
+        // A question answered before gives back its point before its answer is scored again.
+        if (cntSelectedRb() > 0 && correct_answer != null
+                && correct_answer.equals(db.selectValue(quest_id, "exam_taken_quest_tbl", "selected_answer"))) {
+            session_score = session_score - 1;
+        }
 
         if(rb_VSTMoption1.isChecked())
         {
@@ -703,7 +711,7 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements Si
 
                     // Quitting records the score reached so far with flag "N", then opens the
                     // result screen with the same extras as a completed run.
-                    db.UpdateExamTaken(exam_taken_tbl_id, session_score, (int) millis, "N");
+                    db.UpdateExamTaken(exam_taken_tbl_id, session_score, (int) (millis / 1000), "N");
 
                     Intent intent = new Intent(getApplication(), ResultTMActivity.class);
                     intent.putExtra("course_id", course_id);

@@ -7,7 +7,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -63,6 +65,21 @@ public class DemoExamTest {
         assertTrue(result.contains("Score :  3"));
         assertTrue(result.contains("60%"));
         assertTrue(result.contains("Result : Fail"));
+    }
+
+    @Test
+    public void nextWhileTheQuestionsAreMadeWaitsForThem() {
+        MainActivity home = Screens.start(MainActivity.class, null);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        Screens.tap(home, "DECK OPERATIONAL SAMPLE");
+        QuestionDemoActivity exam = Screens.next(home, QuestionDemoActivity.class);
+        tasks.remove(0).run();
+        ((RadioButton) exam.findViewById(R.id.rb_DEMOoption1)).setChecked(true);
+        exam.findViewById(R.id.btn_next).performClick();
+        assertEquals("Please wait the process to finish", Screens.toast());
+        Screens.idle();
+        assertTrue(Screens.texts(exam).contains("1 / 5"));
     }
 
     @Test

@@ -52,8 +52,7 @@ public class ReviewModeTest {
         assertTrue(texts.contains("Passing :  3( 60%)"));
         assertTrue(texts.contains("Score :  3"));
         assertEquals(1, ((ViewGroup) result.findViewById(R.id.ll_tmOtherTopic)).getChildCount());
-        Screens.touch(result.findViewById(R.id.toolbar_share));
-        Intent chooser = Shadows.shadowOf(result).getNextStartedActivity();
+        Intent chooser = Screens.share(result);
         Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.evvaro.compman.fileprovider", shared.getAuthority());
 

@@ -102,9 +102,7 @@ public class ScanModeTest {
         Screens.tap(sample, "View Result");
         ResultLMActivity result = Screens.next(sample, ResultLMActivity.class);
 
-        Screens.touch(result.findViewById(R.id.toolbar_share));
-        Intent chooser = Shadows.shadowOf(result).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent chooser = Screens.share(result);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -34,7 +36,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 /** Drives the real screens as a user does: reads what they show, taps, follows started screens. */
@@ -227,6 +231,24 @@ final class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps the toolbar's share button of a result screen, which first asks for the storage
+     * permission and shares nothing yet; grants it, and returns the chooser it then starts.
+     */
+    static Intent share(Activity result) {
+        touch(result.findViewById(R.id.toolbar_share));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Shadows.shadowOf(result).getNextStartedActivity().getAction());
+        assertNull("shared before the storage permission was granted", Shadows.shadowOf(result).getNextStartedActivity());
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(result).getLastRequestedPermission();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        result.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        idle();
+        Intent chooser = Shadows.shadowOf(result).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser;
     }
 
     /** The answer circles of the SUMMARY dialog, in question order. */
