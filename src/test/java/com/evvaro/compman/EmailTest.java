@@ -70,4 +70,16 @@ public class EmailTest {
         assertEquals("Subject is required!", Screens.toast());
         assertEquals(0, outbox.length());
     }
+
+    @Test
+    public void aSendThatFailsSaysSoAndKeepsTheForm() {
+        endpoint.stop();
+        EmailUsActivity screen = emailUs();
+        type(screen, R.id.et_senderEmail, "cadet@example.com");
+        type(screen, R.id.et_subject, "Hello");
+        type(screen, R.id.et_message, "Hi");
+        Screens.tap(screen, "Send");
+        assertEquals("Message not sent. Please try again.", Screens.toast());
+        assertEquals("Hello", ((EditText) screen.findViewById(R.id.et_subject)).getText().toString());
+    }
 }

@@ -4,15 +4,18 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +93,21 @@ public class HistoryTest {
         tab(history, HistoryFragment.class).findViewById(R.id.btn_historyDel).performClick();
         Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Screens.texts(tab(history(), HistoryFragment.class)).contains("No History Found."));
+    }
+
+    @Test
+    public void aScanExamShowsItsOwnRightOption() {
+        // The second option of each question is the right one.
+        new DatabaseHelper(RuntimeEnvironment.getApplication())
+                .execQuery("UPDATE quest_ans_tbl SET answer = CASE WHEN id % 4 = 2 THEN 'Y' ELSE 'N' END");
+        studyCargoToItsResult(Screens.start(MainActivity.class, null));
+        HistoryActivity history = history();
+        ViewGroup list = (ViewGroup) tab(history, HistoryFragment.class).findViewById(R.id.linear_history_licensed);
+        ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        ViewHistoryQuestionsActivity questions = Screens.next(history, ViewHistoryQuestionsActivity.class);
+        RadioButton right = (RadioButton) questions.findViewById(R.id.rb_HMoption2);
+        assertTrue(right.isChecked());
+        assertEquals(questions.getResources().getColor(R.color.passed), right.getCurrentTextColor());
+        assertFalse(((RadioButton) questions.findViewById(R.id.rb_HMoption1)).isChecked());
     }
 }

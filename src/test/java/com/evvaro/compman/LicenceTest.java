@@ -8,11 +8,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,17 @@ public class LicenceTest {
         MainActivity home = Screens.start(MainActivity.class, null);
         Screens.tap(home, "ENGINE MANAGEMENT");
         assertTrue(Screens.texts(Screens.next(home, DisplayList.class)).contains("ENGINE MANAGEMENT"));
+    }
+
+    @Test
+    public void twoUserRowsWithOneDeviceCourseOpenOnlyItsTopicList() {
+        Screens.start(MainActivity.class, null);
+        // The sample courses, seeded on the first start, stay beside the device's course.
+        new Licence().user("1", "For Classroom", -10, 30).user("2", "For Classroom", -10, 30)
+                .course(2017110001, "DECK MANAGEMENT").store();
+        MainActivity home = Screens.start(MainActivity.class, null);
+        assertEquals(2017110001, Shadows.shadowOf(home).getNextStartedActivity().getIntExtra("course_id", 0));
+        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,5 +81,35 @@ public class ReviewModeTest {
         assertTrue(texts.toString(), texts.contains("33%"));
         assertTrue(texts.contains("Result : Fail"));
         assertTrue(texts.contains("( C2 - Cargo )"));
+    }
+
+    @Test
+    public void aRevisitedQuestionCountsOnceAndAChoiceNotSentIsDropped() {
+        QuestionTrainingActivity review = Screens.topic(home, "C2 - Cargo", QuestionTrainingActivity.class);
+        Screens.answer(review, R.id.rbgroup_training, true);
+        Screens.tap(review, "Next");
+        // Back to the first question and its answer shown again.
+        Screens.swipe(review, 4);
+        Screens.tap(review, "Next");
+        Screens.tap(review, "Next");
+        // A choice on the second question, not sent, and back to the first answer view.
+        Screens.answer(review, R.id.rbgroup_training, false);
+        Screens.swipe(review, 4);
+        Screens.find(review, "Selected Answer : ");
+        Screens.tap(review, "Next");
+        assertTrue(Screens.texts(review).contains("2 / 3"));
+        assertEquals(-1, ((RadioGroup) review.findViewById(R.id.rbgroup_training)).getCheckedRadioButtonId());
+        for (int i = 0; i < 2; i++) {
+            Screens.answer(review, R.id.rbgroup_training, true);
+            Screens.tap(review, "Next");
+            Screens.tap(review, i == 1 ? "View Result" : "Next");
+        }
+        List<String> texts = Screens.texts(Screens.next(review, ResultTMActivity.class));
+        assertTrue(texts.toString(), texts.contains("Score :  3"));
+        DatabaseHelper db = new DatabaseHelper(review);
+        assertEquals("3", db.selectValueWhere("exam_taken_tbl", "score", " 1 = 1"));
+        // The finish time is kept in seconds.
+        long finished = Long.parseLong(db.selectValueWhere("exam_taken_tbl", "end_time_log", " 1 = 1"));
+        assertTrue(finished + " s", Math.abs(finished - System.currentTimeMillis() / 1000) < 24 * 60 * 60);
     }
 }

@@ -61,6 +61,8 @@ public class ScanModeTest {
         ResultLMActivity result = Screens.next(scan, ResultLMActivity.class);
         List<String> texts = Screens.texts(result);
         assertTrue(texts.toString(), texts.contains("No. of Questions :  3"));
+        Screens.menu(result, R.id.action_incomplete);
+        assertEquals("No incomplete question.", Screens.toast());
         LinearLayout others = (LinearLayout) result.findViewById(R.id.ll_lmOtherTopic);
         assertEquals(1, others.getChildCount());
         assertEquals("C2 - Cargo", Screens.texts(others).get(0));
@@ -82,6 +84,14 @@ public class ScanModeTest {
         Screens.swipe(scan, 3);
         Screens.swipe(scan, 4);
         assertTrue(Screens.texts(scan).contains("1 / 3"));
+        // Swiping back from the last question turns View Result back into Next.
+        Screens.swipe(scan, 3);
+        Screens.swipe(scan, 3);
+        Screens.find(scan, "View Result");
+        Screens.swipe(scan, 4);
+        Screens.tap(scan, "Next");
+        assertTrue(Screens.texts(scan).contains("3 / 3"));
+        assertFalse(scan.isFinishing());
     }
 
     @Test
@@ -99,6 +109,9 @@ public class ScanModeTest {
         assertTrue(Screens.texts(sample).contains("C1 - Navigation question 1?"));
         assertNotNull(((ImageView) sample.findViewById(R.id.iv_quest_img)).getDrawable());
         for (int i = 0; i < 2; i++) Screens.tap(sample, "Next");
+        Screens.swipe(sample, 4);
+        Screens.tap(sample, "Next");
+        assertFalse(sample.isFinishing());
         Screens.tap(sample, "View Result");
         ResultLMActivity result = Screens.next(sample, ResultLMActivity.class);
 

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +47,22 @@ public class SessionTest {
         return Screens.next(history, resumed);
     }
 
-    /** Resumes the only session, then answers right to the end. */
+    /**
+     * Resumes the only session at its second question, swipes back to the first (answered right
+     * before) and no further, then answers right to the end.
+     */
     private static <T extends Activity> Activity resumeAndFinish(Class<T> resumed, int group, Class<? extends Activity> result) {
         T screen = resumeOnlySession(resumed);
+        Screens.find(screen, "2 / ");
+        Screens.swipe(screen, 4);
+        Screens.find(screen, "1 / ");
+        // In Review Mode the first swipe shows the first question's answer view, the next its
+        // question view.
+        if (resumed != ViewSessionTrainingActivity.class) {
+            Screens.swipe(screen, 4);
+            assertEquals("No previous question to display.", Screens.toast());
+            Screens.find(screen, "1 / ");
+        }
         for (int step = 0; step < 20; step++) {
             Screens.answer(screen, group, true);
             if (Screens.texts(screen).contains("View Result")) {
@@ -124,7 +138,33 @@ public class SessionTest {
         scan.onBackPressed();
         Screens.press(DialogInterface.BUTTON_POSITIVE);
         Screens.next(scan, ResultLMActivity.class);
-        assertTrue(Screens.texts(resumeOnlySession(ViewSessionLearningActivity.class)).contains("1 / 3"));
+        ViewSessionLearningActivity resumed = resumeOnlySession(ViewSessionLearningActivity.class);
+        assertTrue(Screens.texts(resumed).contains("1 / 3"));
+        // Previous from the last question turns View Result back into Next.
+        Screens.tap(resumed, "Next");
+        Screens.tap(resumed, "Next");
+        Screens.tap(resumed, "Prev");
+        Screens.tap(resumed, "Next");
+        assertTrue(Screens.texts(resumed).contains("3 / 3"));
+        assertFalse(resumed.isFinishing());
+    }
+
+    @Test
+    public void aSessionOfAModeWithNoViewerOpensNothing() {
+        // A demo exam quit before the licence came stays an unsaved session.
+        MainActivity demo = Screens.start(MainActivity.class, null);
+        Screens.tap(demo, "DECK OPERATIONAL SAMPLE");
+        QuestionDemoActivity exam = Screens.next(demo, QuestionDemoActivity.class);
+        exam.onBackPressed();
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        // The import then replaces the content, as the Import screen does.
+        for (String table : new String[]{"course_tbl", "topic_tbl", "quest_tbl", "quest_ans_tbl"}) {
+            new DatabaseHelper(exam).deleteFromTable(table, "");
+        }
+        Licence.classroom("Scan Mode");
+        HistoryActivity history = HistoryTest.history();
+        ((ViewGroup) ((ViewGroup) sessions(history).getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        assertFalse(history.isFinishing());
     }
 
     @Test

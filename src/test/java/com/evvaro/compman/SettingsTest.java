@@ -57,6 +57,9 @@ public class SettingsTest {
         assertFalse(((CheckBox) settings.findViewById(R.id.cb_show_correct_ans)).isChecked());
 
         SeekBar size = (SeekBar) settings.findViewById(R.id.settingSeekBar);
+        // Let go without moving: the size stays.
+        Shadows.shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        assertEquals("30", stored("text_size"));
         size.setProgress(22);
         Shadows.shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
         assertTrue(Screens.texts(settings).contains("Current text size : 22"));
