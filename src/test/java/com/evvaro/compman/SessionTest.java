@@ -91,6 +91,20 @@ public class SessionTest {
         assertTrue(history, history.contains("Score : 100%  Status : COMPLETE  Mode : Per Competence Exam Mode"));
     }
 
+    @Test
+    public void aResumedExamsTimeUpKeepsTheCheckedAnswer() {
+        quitPartWay("Per Competence Exam Mode", "C2 - Cargo", QuestionExaminationActivity.class,
+                R.id.rbgroup_examination, ResultEMActivity.class);
+        ViewSessionQuestionsActivity exam = resumeOnlySession(ViewSessionQuestionsActivity.class);
+        Screens.answer(exam, R.id.rbgroup_session, true);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.MINUTES);
+        Screens.dialog().onBackPressed();
+        assertTrue(Screens.dialog().isShowing());
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        Screens.next(exam, ResultEMActivity.class);
+        assertEquals("2", onlyRow("score"));
+    }
+
     /** Resumes the only session, leaves its screen and comes back, and answers No to "Continue?". */
     private static Activity declineToContinue(Class<? extends Activity> resumed, Class<? extends Activity> result) {
         Activity screen = resumeOnlySession(resumed);
