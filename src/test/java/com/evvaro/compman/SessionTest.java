@@ -58,11 +58,11 @@ public class SessionTest {
         Screens.find(screen, "1 / ");
         // In Review Mode the first swipe shows the first question's answer view, the next its
         // question view.
+        Screens.swipe(screen, 4);
         if (resumed != ViewSessionTrainingActivity.class) {
-            Screens.swipe(screen, 4);
             assertEquals("No previous question to display.", Screens.toast());
-            Screens.find(screen, "1 / ");
         }
+        Screens.find(screen, "1 / ");
         for (int step = 0; step < 20; step++) {
             Screens.answer(screen, group, true);
             if (Screens.texts(screen).contains("View Result")) {
@@ -187,6 +187,7 @@ public class SessionTest {
         Activity result = resumeAndFinish(ViewSessionTrainingActivity.class, R.id.rbgroup_VStraining, ResultTMActivity.class);
         assertTrue(Screens.texts(result).toString(), Screens.texts(result).contains("100%"));
         assertEquals("Y", onlyRow("done"));
+        assertEquals("3", onlyRow("score"));
     }
 
     @Test
