@@ -302,7 +302,7 @@ public class ResultCMActivity extends AppCompatActivity{
                         Toast.makeText(ResultCMActivity.this, "SHARE", Toast.LENGTH_SHORT).show();
                         // requestPermissions returns at once. The screenshot is saved and shared
                         // in the same touch, without waiting for the user's answer.
-                        if (shouldAskPermissions() && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        if (shouldAskPermissions()) {
                             // The share goes on in onRequestPermissionsResult once it is granted.
                             askPermissions();
                         } else {
@@ -410,8 +410,10 @@ public class ResultCMActivity extends AppCompatActivity{
     }
 
     protected boolean shouldAskPermissions() {
-        // Above 22 means API 23 and up, where storage permissions are granted at run time.
-        return(Build.VERSION.SDK_INT > 22);
+        // Above 22 means API 23 and up, where storage permissions are granted at run time; once
+        // granted there is nothing to ask.
+        return(Build.VERSION.SDK_INT > 22
+                && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED);
     }
 
     @Override

@@ -344,7 +344,7 @@ public class ResultEMActivity extends AppCompatActivity {
                         Toast.makeText(ResultEMActivity.this, "SHARE", Toast.LENGTH_SHORT).show();
                         // requestPermissions returns without waiting for the user's answer, so the
                         // capture and save below run in the same touch whatever the outcome.
-                        if (shouldAskPermissions() && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        if (shouldAskPermissions()) {
                             // The share goes on in onRequestPermissionsResult once it is granted.
                             askPermissions();
                         } else {
@@ -474,8 +474,10 @@ public class ResultEMActivity extends AppCompatActivity {
 
     protected boolean shouldAskPermissions() {
         // True above API 22, that is from API 23 up, where storage permissions are granted at run
-        // time. This matches the @RequiresApi(23) on askPermissions.
-        return (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1);
+        // time, and only while the storage permission is not granted. This matches the
+        // @RequiresApi(23) on askPermissions.
+        return (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1
+                && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class ResultLMActivity extends AppCompatActivity {
                         break;
                     case MotionEvent.ACTION_UP:
                         Toast.makeText(ResultLMActivity.this,"SHARE", Toast.LENGTH_SHORT).show();
-                        if (shouldAskPermissions() && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        if (shouldAskPermissions()) {
                             // The share goes on in onRequestPermissionsResult once it is granted.
                             askPermissions();
                         } else {
@@ -304,10 +304,11 @@ public class ResultLMActivity extends AppCompatActivity {
     }
 
     /**
-     * API 23 and above ask for storage permissions at run time.
+     * API 23 and above ask for storage permissions at run time, until they are granted.
      */
     protected boolean shouldAskPermissions() {
-        return (Build.VERSION.SDK_INT > 22);
+        return (Build.VERSION.SDK_INT > 22
+                && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED);
     }
 
     @Override

@@ -186,7 +186,7 @@ public class ResultPBActivity extends AppCompatActivity {
                             Toast.makeText(ResultPBActivity.this, "SHARE", Toast.LENGTH_SHORT).show();
                             // The permission request is asynchronous, so the screenshot is taken
                             // and saved without waiting for the user's answer.
-                            if(shouldAskPermissions() && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED){
+                            if(shouldAskPermissions()){
                                 // The share goes on in onRequestPermissionsResult once it is granted.
                                 askPermissions();
                             }else{
@@ -293,8 +293,9 @@ public class ResultPBActivity extends AppCompatActivity {
 
     protected boolean shouldAskPermissions() {
         // Above LOLLIPOP_MR1 means API 23 or later, where storage permissions are granted at
-        // runtime.
-        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
+        // runtime, until they are granted.
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
+                && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED);
     }
 
     @Override

@@ -325,7 +325,7 @@ public class ResultPBCActivity extends AppCompatActivity
                     }
                     case MotionEvent.ACTION_UP: {
                         Toast.makeText(ResultPBCActivity.this,"SHARE",Toast.LENGTH_SHORT).show();
-                        if (shouldAskPermissions() && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+                        if (shouldAskPermissions())
                         {
                             // The share goes on in onRequestPermissionsResult once it is granted.
                             askPermissions(); }
@@ -437,8 +437,10 @@ public class ResultPBCActivity extends AppCompatActivity
 
     protected boolean shouldAskPermissions()
     {
-        // True from API 23 (M) on, where storage permissions are granted at runtime.
-        return(android.os.Build.VERSION.SDK_INT > 22);
+        // True from API 23 (M) on, where storage permissions are granted at runtime, until they
+        // are granted.
+        return(android.os.Build.VERSION.SDK_INT > 22
+                && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED);
     }
 
     @Override

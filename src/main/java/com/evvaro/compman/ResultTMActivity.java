@@ -390,7 +390,7 @@ public class ResultTMActivity extends AppCompatActivity {
                         Toast.makeText(ResultTMActivity.this, "SHARE", Toast.LENGTH_SHORT).show();
 
                         //ask for permission if android version is m or greater
-                        if( shouldAskPermissions() && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED){
+                        if( shouldAskPermissions()){
                             // The share goes on in onRequestPermissionsResult once it is granted.
                             askPermissions();
                         } else {
@@ -498,8 +498,9 @@ public class ResultTMActivity extends AppCompatActivity {
      *******************************************************************************************************************************/
     protected boolean shouldAskPermissions() {
         // Above LOLLIPOP_MR1 means API 23 (6.0) or later, where storage permissions are requested
-        // at run time.
-        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
+        // at run time, until they are granted.
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
+                && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED);
     }
 
     @Override

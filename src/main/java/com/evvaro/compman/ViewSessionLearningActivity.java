@@ -75,7 +75,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
         session_btnPrev.setVisibility(View.INVISIBLE);
 
         // NEXT button
-        session_btnNext.setOnClickListener(new View.OnClickListener() {
+        final View.OnClickListener next = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (exam_taken_tbl_id != null) {
@@ -89,7 +89,8 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
                 }
 
             }
-        });
+        };
+        session_btnNext.setOnClickListener(next);
         //PREVIOUS button
         session_btnPrev.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,16 +103,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
                 try {
                     // Stepping back from the last question turns View Result back into Next.
                     session_btnNext.setText("Next");
-                    session_btnNext.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            try {
-                                LMShowQuestion(exam_taken_tbl_id,session_answerCnt);
-                            } catch (UnsupportedEncodingException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
+                    session_btnNext.setOnClickListener(next);
                     LMShowQuestion(exam_taken_tbl_id,session_answerCnt);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
