@@ -312,7 +312,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
                             db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "end_time_log", remainingTime);
                         } else {
                             long millis = System.currentTimeMillis();
-                            int secs = (int) (millis / 1000);
+                            int secs = (int) millis;
                             db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "end_time_log", secs);
                         }
                         Intent intent = new Intent(getApplication(), ResultCMActivity.class);
@@ -368,7 +368,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
                             db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "end_time_log", remainingTime);
                         } else {
                             long millis = System.currentTimeMillis();
-                            int secs = (int) (millis / 1000);
+                            int secs = (int) millis;
                             db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "end_time_log", secs);
                         }
                         Intent intent = new Intent(getApplication(), ResultCMActivity.class);
@@ -558,7 +558,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
                         db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "end_time_log", remainingTime);
                     } else {
                         long millis = System.currentTimeMillis();
-                        int secs = (int) (millis / 1000);
+                        int secs = (int) millis;
                         db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "end_time_log", secs);
                     }
                     db.UpdateExamTaken(exam_taken_id, Totalquestcnt, 0, "Y");
@@ -718,7 +718,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
                 db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "start_time_log", end_time_log);
             } else {
                 long millis = System.currentTimeMillis();
-                int secs = (int) (millis / 1000);
+                int secs = (int) millis;
                 db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "start_time_log", secs);
             }
 
@@ -982,7 +982,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
                         db.UpdateExamTaken(exam_taken_id, score, remainingTime, "N");
                     } else {
                         long millis = System.currentTimeMillis();
-                        int secs = (int) (millis / 1000);
+                        int secs = (int) millis;
                         db.UpdateExamTaken(exam_taken_id, score, secs, "N");
                     }
 

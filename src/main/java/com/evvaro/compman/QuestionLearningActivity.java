@@ -234,9 +234,9 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
             topicDesc = db.selectValue(topic_id,"topic_tbl","topic_desc");
             long l = System.currentTimeMillis();
 
-            // The row starts with finished flag "N". The clock is stored in seconds, which fit an
-            // int, and the finish time in UpdateExamTaken is stored the same way.
-            db.addExamTaken(exam_taken_id, topic_id, quest_cnt, passing_mark, 0, "N", (int) (l / 1000),0,"Scan Mode");
+            // The row starts with finished flag "N". The (int) cast keeps only the low 32 bits of
+            // the millisecond clock, and the finish time in UpdateExamTaken is cast the same way.
+            db.addExamTaken(exam_taken_id, topic_id, quest_cnt, passing_mark, 0, "N", (int) (l),0,"Scan Mode");
 
             String Type = db.selectUserString("COL_TYPE",deviceId);
             String erppass = db.selectUserString("COL_ERP_PASS",deviceId);
@@ -384,7 +384,7 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
                     long f = System.currentTimeMillis();
                     // Marks the attempt finished ("Y") with the full question count before opening
                     // the results.
-                    db.UpdateExamTaken(exam_taken_id, Totalquestcnt,(int) (f / 1000),"Y");
+                    db.UpdateExamTaken(exam_taken_id, Totalquestcnt,(int) (f),"Y");
 
                     Intent intent = new Intent(getApplication(), ResultLMActivity.class);
                     intent.putExtra("course_id", course_id);

@@ -374,7 +374,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
 
                     long dateTime = System.currentTimeMillis();
 
-                    db.UpdateExamTaken(exam_taken_id, Totalquestcnt, (int) (dateTime / 1000), "Y");
+                    db.UpdateExamTaken(exam_taken_id, Totalquestcnt, (int) dateTime, "Y");
                     Intent intent = new Intent(getApplication(), ResultTMActivity.class);
 
                     intent.putExtra("course_id", course_id);
@@ -551,7 +551,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
 
                     // Marks the exam "Y" with the final score, then opens the result screen and
                     // closes this one so Back cannot return to it.
-                    db.UpdateExamTaken(exam_taken_id, score, (int) (dateTime / 1000), "Y");
+                    db.UpdateExamTaken(exam_taken_id, score, (int) dateTime, "Y");
                     Intent intent = new Intent(getApplication(), ResultTMActivity.class);
 
                     intent.putExtra("course_id", course_id);
@@ -732,7 +732,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
             long dateTime = System.currentTimeMillis();
 
             //Executes SQL insertion of created id's and other variables
-            db.addExamTaken(exam_taken_id, topic_id, 0, passing_mark, 0, "N", (int) (dateTime / 1000), 0, "Review Mode");
+            db.addExamTaken(exam_taken_id, topic_id, 0, passing_mark, 0, "N", (int) dateTime, 0, "Review Mode");
 
             try {
                 String user_type = db.selectUserString("COL_TYPE", deviceId);
@@ -785,7 +785,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
                     long dateTime = System.currentTimeMillis();
                     // Quitting early saves the score so far with flag "N", unlike the "Y" written
                     // from View Result.
-                    db.UpdateExamTaken(exam_taken_id, score, (int) (dateTime / 1000), "N" );
+                    db.UpdateExamTaken(exam_taken_id, score, (int) dateTime, "N" );
 
                     finish();
 

@@ -312,8 +312,8 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
                     // The last question is stored as seen, as Next stores the others.
                     UpdateScore();
                     long utcNow = System.currentTimeMillis();
-                    // The clock is stored in seconds, which fit an int.
-                    int intNow = (int) (utcNow / 1000);
+                    // The cast keeps only the low 32 bits of the millisecond clock.
+                    int intNow = (int) utcNow;
 
                     db.UpdateExamTaken(exam_taken_id, Totalquestcnt, intNow, "Y");
 
@@ -431,7 +431,7 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
             topicDesc = db.selectValue(topic_id, "topic_tbl", "topic_desc");
 
             long utcNow = System.currentTimeMillis();
-            int intNow = (int) (utcNow / 1000);
+            int intNow = (int) utcNow;
 
             // The exam row is written first, with the topic's configured question count, so the
             // questions generated below can refer to exam_taken_id.

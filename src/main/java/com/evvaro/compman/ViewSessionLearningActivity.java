@@ -291,7 +291,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
                     // The last question is stored as seen, as Next stores the others.
                     UpdateScore();
                     long unixTime = System.currentTimeMillis();
-                    db.UpdateExamTaken(exam_taken_id,Totalquestcnt,(int) (unixTime / 1000),"Y");
+                    db.UpdateExamTaken(exam_taken_id,Totalquestcnt,(int)unixTime,"Y");
                     Intent intent = new Intent(getApplication(), ResultLMActivity.class);
                     intent.putExtra("exam_taken_id",exam_taken_tbl_id);
                     intent.putExtra("course_id",course_id);

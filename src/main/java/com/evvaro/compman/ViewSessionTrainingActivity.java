@@ -368,7 +368,7 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements Si
                 public void onClick(View view) {
                     long millis = System.currentTimeMillis();
 
-                    db.UpdateExamTaken(exam_taken_tbl_id, Totalquestcnt, (int) (millis / 1000), "Y");
+                    db.UpdateExamTaken(exam_taken_tbl_id, Totalquestcnt, (int) millis, "Y");
 
                     Intent intent2 = new Intent(getApplication(), ResultTMActivity.class);
                     intent2.putExtra("course_id", course_id);
@@ -550,7 +550,7 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements Si
 
                     // Completing all questions stores the flag "Y". Quitting through the back
                     // dialog stores "N".
-                    db.UpdateExamTaken(exam_taken_tbl_id, session_score, (int) (millis / 1000), "Y");
+                    db.UpdateExamTaken(exam_taken_tbl_id, session_score, (int) millis, "Y");
 
                     Intent intent2 = new Intent(getApplication(), ResultTMActivity.class);
                     intent2.putExtra("course_id", course_id);
@@ -711,7 +711,7 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements Si
 
                     // Quitting records the score reached so far with flag "N", then opens the
                     // result screen with the same extras as a completed run.
-                    db.UpdateExamTaken(exam_taken_tbl_id, session_score, (int) (millis / 1000), "N");
+                    db.UpdateExamTaken(exam_taken_tbl_id, session_score, (int) millis, "N");
 
                     Intent intent = new Intent(getApplication(), ResultTMActivity.class);
                     intent.putExtra("course_id", course_id);

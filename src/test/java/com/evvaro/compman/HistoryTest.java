@@ -96,6 +96,24 @@ public class HistoryTest {
     }
 
     @Test
+    public void aReviewExamShowsTheTimeItTook() throws InterruptedException {
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).UpdateStringValue(1, "setting_tbl", "exam_mode", "Review Mode");
+        QuestionTrainingActivity review = Screens.topic(Screens.start(MainActivity.class, null), "C2 - Cargo",
+                QuestionTrainingActivity.class);
+        // The app reads the real clock.
+        Thread.sleep(1100);
+        for (int i = 0; i < 3; i++) {
+            Screens.answer(review, R.id.rbgroup_training, true);
+            Screens.tap(review, "Next");
+            Screens.tap(review, i == 2 ? "View Result" : "Next");
+        }
+        Screens.next(review, ResultTMActivity.class);
+        String row = Screens.texts(tab(history(), HistoryFragment.class)).toString();
+        assertTrue(row, row.contains("Elapsed : 00:00:0"));
+        assertFalse(row, row.contains("Elapsed : 00:00:00"));
+    }
+
+    @Test
     public void aScanExamShowsItsOwnRightOption() {
         // The second option of each question is the right one.
         new DatabaseHelper(RuntimeEnvironment.getApplication())

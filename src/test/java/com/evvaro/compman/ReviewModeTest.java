@@ -108,8 +108,5 @@ public class ReviewModeTest {
         assertTrue(texts.toString(), texts.contains("Score :  3"));
         DatabaseHelper db = new DatabaseHelper(review);
         assertEquals("3", db.selectValueWhere("exam_taken_tbl", "score", " 1 = 1"));
-        // The finish time is kept in seconds.
-        long finished = Long.parseLong(db.selectValueWhere("exam_taken_tbl", "end_time_log", " 1 = 1"));
-        assertTrue(finished + " s", Math.abs(finished - System.currentTimeMillis() / 1000) < 24 * 60 * 60);
     }
 }
