@@ -123,7 +123,7 @@ public class ParseJSONActivity extends AppCompatActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT == 22){
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1){
             btnImport.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -149,7 +149,7 @@ public class ParseJSONActivity extends AppCompatActivity {
                     }
                 }
             });
-        }else if(Build.VERSION.SDK_INT == 21){
+        }else if(Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP){
             btnImport.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {

@@ -269,7 +269,7 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
                  * Radio selectedButton color
                  */
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // setButtonTintList exists only from API 21. Disabled radios are tinted dark
                     // gray and enabled ones black.
                     ColorStateList colorStateList = new ColorStateList(

@@ -412,7 +412,7 @@ public class ResultCMActivity extends AppCompatActivity{
     protected boolean shouldAskPermissions() {
         // Above 22 means API 23 and up, where storage permissions are granted at run time; once
         // granted there is nothing to ask.
-        return(Build.VERSION.SDK_INT > 22
+        return(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED);
     }
 

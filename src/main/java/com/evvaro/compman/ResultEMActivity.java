@@ -476,7 +476,7 @@ public class ResultEMActivity extends AppCompatActivity {
         // True above API 22, that is from API 23 up, where storage permissions are granted at run
         // time, and only while the storage permission is not granted. This matches the
         // @RequiresApi(23) on askPermissions.
-        return (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED);
     }
 

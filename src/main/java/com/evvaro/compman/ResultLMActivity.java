@@ -307,7 +307,7 @@ public class ResultLMActivity extends AppCompatActivity {
      * API 23 and above ask for storage permissions at run time, until they are granted.
      */
     protected boolean shouldAskPermissions() {
-        return (Build.VERSION.SDK_INT > 22
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED);
     }
 

@@ -439,7 +439,7 @@ public class ResultPBCActivity extends AppCompatActivity
     {
         // True from API 23 (M) on, where storage permissions are granted at runtime, until they
         // are granted.
-        return(android.os.Build.VERSION.SDK_INT > 22
+        return(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED);
     }
 

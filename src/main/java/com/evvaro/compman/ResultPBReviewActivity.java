@@ -232,7 +232,7 @@ public class ResultPBReviewActivity extends AppCompatActivity implements SimpleG
             selected_answer = exam.getExamTakenQuestionsSelectedAnswer();
 
             // Changing radiobutton color depending on API level
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 
 

@@ -218,7 +218,7 @@ public class ViewHistoryQuestionsActivity extends AppCompatActivity implements S
 
             // setButtonTintList exists only from API 21; older devices keep the default radio
             // button tint.
-            if(Build.VERSION.SDK_INT>=21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 // Disabled options are tinted dark gray and enabled ones black, so the chosen
                 // option stands out from the other three.
                 ColorStateList colorStateList = new ColorStateList(

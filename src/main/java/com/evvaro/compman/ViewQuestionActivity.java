@@ -71,7 +71,7 @@ public class ViewQuestionActivity extends AppCompatActivity {
         RadioButton rb_Viewoption3 = (RadioButton) findViewById(R.id.rb_Viewoption3);
         RadioButton rb_Viewoption4 = (RadioButton) findViewById(R.id.rb_Viewoption4);
         // Changing RadioButton Color based on user's version
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setButtonTintList needs API 21. Older devices keep the theme's radio colour.
             // Disabled buttons get dark grey and enabled ones black.
             ColorStateList colorStateList = new ColorStateList(
