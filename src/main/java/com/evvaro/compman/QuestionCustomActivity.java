@@ -714,8 +714,8 @@ public class QuestionCustomActivity extends AppCompatActivity {
             if(show_timer.equals("Y")){
                 // In timer mode start_time_log stores the full allowance in milliseconds, not a
                 // clock time. For example, 20 questions give 20 × 60 × 1000 = 1,200,000.
-                Integer end_time_log = Totalquestcnt * 60 * 1000;
-                db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "start_time_log", end_time_log);
+                Integer startTimeLog = Totalquestcnt * 60 * 1000;
+                db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "start_time_log", startTimeLog);
             } else {
                 long millis = System.currentTimeMillis();
                 int secs = (int) millis;

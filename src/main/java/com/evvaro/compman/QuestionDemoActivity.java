@@ -80,7 +80,7 @@ public class QuestionDemoActivity extends AppCompatActivity {
                 }
             }
         });
-        course_id = (Integer) getIntent().getExtras().getInt("course_id");
+        course_id = getIntent().getExtras().getInt("course_id");
 
         ProcessData pData = new ProcessData(this.context);
         pData.execute();
@@ -102,12 +102,12 @@ public class QuestionDemoActivity extends AppCompatActivity {
         db = new DatabaseHelper(getApplicationContext());
         ((RadioGroup) findViewById(R.id.rbgroup_demo)).clearCheck();
 
-        List<ExamTakenQuestions> studkex_array = db.getSpecificQuestion(exam_taken_id, answerCnt);
+        List<ExamTakenQuestions> questions = db.getSpecificQuestion(exam_taken_id, answerCnt);
 
         tv_count = (TextView) findViewById(R.id.tv_democnt);
         // Shows a 1-based position, e.g. index 0 of 5 reads "1 / 5".
         tv_count.setText((answerCnt + 1) + " / " + Totalquestcnt);
-        for (ExamTakenQuestions cn : studkex_array) {
+        for (ExamTakenQuestions cn : questions) {
             tv_demoQuestion.setText(cn.getExamTakenQuestionsQuestText());
             tv_demoQuestion.setTextSize(30);
             tv_demoQuestion.setTextColor(Color.BLACK);

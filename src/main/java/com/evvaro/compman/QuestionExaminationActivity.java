@@ -267,9 +267,9 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
 
         // Expected to hold the single row at this position. With no rows, the texts from the
         // previous question stay on screen while answerCnt still advances below.
-        for (ExamTakenQuestions constom : exam_questions) {
+        for (ExamTakenQuestions question : exam_questions) {
 
-            String selectedAnswer = constom.getExamTakenQuestionsSelectedAnswer();
+            String selectedAnswer = question.getExamTakenQuestionsSelectedAnswer();
 
             if (selectedAnswer.equals("A")){
                 option1.setChecked(true);
@@ -281,7 +281,7 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
                 option4.setChecked(true);
             }
 
-            String questText = constom.getExamTakenQuestionsQuestText();
+            String questText = question.getExamTakenQuestionsQuestText();
             // URLDecoder turns "+" into a space and %XX escapes into characters. UTF-8 is a
             // charset every Java platform supports, so the declared exception is not expected
             // here.
@@ -298,9 +298,9 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
 
             // From here quest_id refers to this question, so bookmark and the next UpdateScore act
             // on it.
-            quest_id = constom.getExamTakenQuestionsId(); // for bookmark
+            quest_id = question.getExamTakenQuestionsId(); // for bookmark
 
-            String book_mark = constom.getExamTakenQuestionsBookmarked();
+            String book_mark = question.getExamTakenQuestionsBookmarked();
             if(book_mark.equals("Y")) {
                 imb.setBackgroundResource(R.drawable.ic_stars_black_24dp);
             } else {
@@ -308,17 +308,17 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
             }
 
 
-            temp_option1 = constom.getExamTakenQuestionsOption1();
-            temp_option2 = constom.getExamTakenQuestionsOption2();
-            temp_option3 = constom.getExamTakenQuestionsOption3();
-            temp_option4 = constom.getExamTakenQuestionsOption4();
+            temp_option1 = question.getExamTakenQuestionsOption1();
+            temp_option2 = question.getExamTakenQuestionsOption2();
+            temp_option3 = question.getExamTakenQuestionsOption3();
+            temp_option4 = question.getExamTakenQuestionsOption4();
             // The correct answer is stored as the letter A-D of the right option.
-            is_correct_answer = constom.getExamTakenQuestionsCorrectAnswer();
+            is_correct_answer = question.getExamTakenQuestionsCorrectAnswer();
             correct_answer = is_correct_answer;
-            option1.setText("A. "+URLDecoder.decode(constom.getExamTakenQuestionsOption1(), "UTF-8")); //in order to output symbol in android
-            option2.setText("B. "+URLDecoder.decode(constom.getExamTakenQuestionsOption2(), "UTF-8"));
-            option3.setText("C. "+URLDecoder.decode(constom.getExamTakenQuestionsOption3(), "UTF-8"));
-            option4.setText("D. "+URLDecoder.decode(constom.getExamTakenQuestionsOption4(), "UTF-8"));
+            option1.setText("A. "+URLDecoder.decode(question.getExamTakenQuestionsOption1(), "UTF-8")); //in order to output symbol in android
+            option2.setText("B. "+URLDecoder.decode(question.getExamTakenQuestionsOption2(), "UTF-8"));
+            option3.setText("C. "+URLDecoder.decode(question.getExamTakenQuestionsOption3(), "UTF-8"));
+            option4.setText("D. "+URLDecoder.decode(question.getExamTakenQuestionsOption4(), "UTF-8"));
             // CHANGES THE COLOR OF THE BUTTONS (OPTIONS)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
@@ -594,8 +594,8 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
                 AlertDialog alert = builder.create();
                 alert.show();
 
-                Button nbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-                nbutton.setTextColor(ContextCompat.getColor(QuestionExaminationActivity.this,R.color.black));
+                Button pbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+                pbutton.setTextColor(ContextCompat.getColor(QuestionExaminationActivity.this,R.color.black));
 
             }
         }.start();
@@ -688,8 +688,8 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
                                 });
                                 AlertDialog alert = builder.create();
                                 alert.show();
-                                Button nbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-                                nbutton.setTextColor(ContextCompat.getColor(QuestionExaminationActivity.this, R.color.black));
+                                Button pbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+                                pbutton.setTextColor(ContextCompat.getColor(QuestionExaminationActivity.this, R.color.black));
                             }
                         }.start();
                     }
@@ -838,8 +838,7 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
 
             db.addExamTaken(exam_taken_id, topic_id, questCnt, passingMark, 0, "N",0,0,"Per Competence Exam Mode");
 
-            String userType = "";
-            userType = db.selectUserString("COL_TYPE", deviceId);
+            String userType = db.selectUserString("COL_TYPE", deviceId);
 
             //GET ALL QUESTION IN THE TOPIC
             try {
@@ -854,7 +853,7 @@ public class QuestionExaminationActivity extends  AppCompatActivity implements S
 
 
         @Override
-        protected void onPostExecute(Void responseString) {
+        protected void onPostExecute(Void result) {
             progresRing.dismiss();
 
             //initialize first question only after the progress dialog.

@@ -238,12 +238,12 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
             // the millisecond clock, and the finish time in UpdateExamTaken is cast the same way.
             db.addExamTaken(exam_taken_id, topic_id, quest_cnt, passing_mark, 0, "N", (int) (l),0,"Scan Mode");
 
-            String Type = db.selectUserString("COL_TYPE",deviceId);
+            String user_type = db.selectUserString("COL_TYPE",deviceId);
             String erppass = db.selectUserString("COL_ERP_PASS",deviceId);
             // Failures while creating questions are only printed. The count taken in onPostExecute
             // then reflects whatever rows exist.
             try {
-                db.AutoCreateQuestions(topic_id, exam_taken_id, Type, erppass);
+                db.AutoCreateQuestions(topic_id, exam_taken_id, user_type, erppass);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -279,12 +279,12 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
         RadioGroup rbg = (RadioGroup) findViewById(R.id.rbgroup_learning);
         rbg.clearCheck();
 
-        List<ExamTakenQuestions> exm = db.getSpecificQuestion(exam_taken_id,questionNo);
+        List<ExamTakenQuestions> questions = db.getSpecificQuestion(exam_taken_id,questionNo);
         tv_count = (TextView) findViewById(R.id.tv_democnt);
         // Display is one-based. Example: questionNo 0 of 20 shows "1 / 20".
         tv_count.setText((questionNo + 1) + " / " + Totalquestcnt);
 
-        for (ExamTakenQuestions et : exm) {
+        for (ExamTakenQuestions et : questions) {
 
             // Question and option texts are stored URL-encoded. Decoding turns "+" into a space
             // and %XX sequences back into characters.

@@ -219,12 +219,12 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
         RadioGroup rg = (RadioGroup) findViewById(R.id.rbgroup_preboard);
         rg.clearCheck();
         final DatabaseHelper db= new DatabaseHelper(getApplicationContext());
-        List<ExamTakenQuestions> ExamTakenQuestions = db.getSpecificQuestion(exam_taken_id,question_index);
+        List<ExamTakenQuestions> questions = db.getSpecificQuestion(exam_taken_id,question_index);
 
         tv_count = (TextView) findViewById(R.id.tv_preboardcnt);
         // 1-based position for display, e.g. index 0 of 50 reads "1 / 50".
         tv_count.setText((question_index+1)+" / "+Totalquestcnt);
-        for (ExamTakenQuestions q: ExamTakenQuestions)
+        for (ExamTakenQuestions q: questions)
         {
             String topicDesc = db.selectValue(q.getExamTakenQuestionsTopicTblId(),"topic_tbl","topic_desc");
             String selected_answer = q.getExamTakenQuestionsSelectedAnswer();
@@ -326,12 +326,12 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
                 public void onClick(View view) {
                     UpdateScore();
                     db.UpdateExamTaken(exam_taken_id,score,remainingTime,"Y");
-                    Intent ResultPBActivity = new Intent(getApplication(), ResultPBActivity.class);
+                    Intent intent = new Intent(getApplication(), ResultPBActivity.class);
 
-                    ResultPBActivity.putExtra("course_id", course_id);
-                    ResultPBActivity.putExtra("exam_taken_id", exam_taken_id);
-                    ResultPBActivity.putExtra("questCnt", Totalquestcnt);
-                    startActivity(ResultPBActivity);
+                    intent.putExtra("course_id", course_id);
+                    intent.putExtra("exam_taken_id", exam_taken_id);
+                    intent.putExtra("questCnt", Totalquestcnt);
+                    startActivity(intent);
 
                     finish();
                 }
@@ -497,26 +497,26 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
             public void onFinish() {
 
                 countdownTimerText.setText("TIME'S UP!!");//On finish change timer text
-                AlertDialog.Builder t = new AlertDialog.Builder(QuestionPreboardActivity.this);
-                t.setMessage("Your time is up!");
-                t.setCancelable(false);
-                t.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(QuestionPreboardActivity.this);
+                builder.setMessage("Your time is up!");
+                builder.setCancelable(false);
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         DatabaseHelper db = new DatabaseHelper(QuestionPreboardActivity.this);
                         // The answer checked when time ran out is saved and scored too.
                         UpdateScore();
                         db.UpdateExamTaken(exam_taken_id,score,0,"Y");
-                        Intent ResultActivity = new Intent(getApplication(), ResultPBActivity.class);
+                        Intent intent = new Intent(getApplication(), ResultPBActivity.class);
 
-                        ResultActivity.putExtra("course_id",course_id);
-                        ResultActivity.putExtra("exam_taken_id",exam_taken_id);
-                        ResultActivity.putExtra("questCnt",Totalquestcnt);
-                        startActivity(ResultActivity);
+                        intent.putExtra("course_id",course_id);
+                        intent.putExtra("exam_taken_id",exam_taken_id);
+                        intent.putExtra("questCnt",Totalquestcnt);
+                        startActivity(intent);
 
                         finish();
                     }
                 });
-                AlertDialog alert = t.create();
+                AlertDialog alert = builder.create();
                 alert.show();
                 Button pbutton = alert.getButton(alert.BUTTON_POSITIVE);
                 pbutton.setTextColor(ContextCompat.getColor(QuestionPreboardActivity.this, R.color.black));
@@ -547,10 +547,10 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
         // nothing.
         // A countdown that onPostExecute started while the screen was away keeps running.
         if(remainingTime != null && countDownTimer == null) {
-            AlertDialog.Builder t = new AlertDialog.Builder(QuestionPreboardActivity.this);
-            t.setMessage("Continue?");
-            t.setCancelable(false);
-            t.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(QuestionPreboardActivity.this);
+            builder.setMessage("Continue?");
+            builder.setCancelable(false);
+            builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (remainingTime != null) {
                         // The rebuilt timer starts from the stored remainingTime and has the same
@@ -574,26 +574,26 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
 
                             public void onFinish() {
                                 countdownTimerText.setText("TIME'S UP!!");//On finish change timer text
-                                AlertDialog.Builder t = new AlertDialog.Builder(QuestionPreboardActivity.this);
-                                t.setMessage("Your time is up!");
-                                t.setCancelable(false);
-                                t.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(QuestionPreboardActivity.this);
+                                builder.setMessage("Your time is up!");
+                                builder.setCancelable(false);
+                                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         DatabaseHelper db = new DatabaseHelper(QuestionPreboardActivity.this);
                                         // The answer checked when time ran out is saved and scored too.
                                         UpdateScore();
                                         db.UpdateExamTaken(exam_taken_id, score, 0, "Y");
-                                        Intent ResultActivity = new Intent(getApplication(), ResultPBActivity.class);
+                                        Intent intent = new Intent(getApplication(), ResultPBActivity.class);
 
-                                        ResultActivity.putExtra("course_id", course_id);
-                                        ResultActivity.putExtra("exam_taken_id", exam_taken_id);
-                                        ResultActivity.putExtra("questCnt", Totalquestcnt);
-                                        startActivity(ResultActivity);
+                                        intent.putExtra("course_id", course_id);
+                                        intent.putExtra("exam_taken_id", exam_taken_id);
+                                        intent.putExtra("questCnt", Totalquestcnt);
+                                        startActivity(intent);
 
                                         finish();
                                     }
                                 });
-                                AlertDialog alert = t.create();
+                                AlertDialog alert = builder.create();
                                 alert.show();
                                 Button pbutton = alert.getButton(alert.BUTTON_POSITIVE);
                                 pbutton.setTextColor(ContextCompat.getColor(QuestionPreboardActivity.this, R.color.black));
@@ -605,23 +605,23 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
 
             // Declining ends the exam with "N" and the remaining time, then opens the result
             // screen.
-            t.setNegativeButton("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     DatabaseHelper db = new DatabaseHelper(QuestionPreboardActivity.this);
                     db.UpdateExamTaken(exam_taken_id, score, remainingTime, "N");
-                    Intent ResultActivity = new Intent(getApplication(), ResultPBActivity.class);
+                    Intent intent = new Intent(getApplication(), ResultPBActivity.class);
 
-                    ResultActivity.putExtra("course_id", course_id);
-                    ResultActivity.putExtra("exam_taken_id", exam_taken_id);
-                    ResultActivity.putExtra("questCnt", Totalquestcnt);
-                    startActivity(ResultActivity);
+                    intent.putExtra("course_id", course_id);
+                    intent.putExtra("exam_taken_id", exam_taken_id);
+                    intent.putExtra("questCnt", Totalquestcnt);
+                    startActivity(intent);
 
                     finish();
 
                 }
             });
 
-            AlertDialog alert = t.create();
+            AlertDialog alert = builder.create();
             alert.show();
             Button pbutton = alert.getButton(alert.BUTTON_POSITIVE);
             Button nbutton = alert.getButton(alert.BUTTON_NEGATIVE);
@@ -656,9 +656,9 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
         if(getFragmentManager().getBackStackEntryCount()>0){
             getFragmentManager().popBackStack();
         }else{
-            AlertDialog.Builder t = new AlertDialog.Builder(QuestionPreboardActivity.this);
-            t.setMessage("Are you sure you want to quit?");
-            t.setPositiveButton("yes", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(QuestionPreboardActivity.this);
+            builder.setMessage("Are you sure you want to quit?");
+            builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     QuestionPreboardActivity.this.finish();
 
@@ -666,24 +666,24 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
                     // Quitting stores the exam with "N" and the remaining time, unlike View Result
                     // and time-up, which store "Y".
                     db.UpdateExamTaken(exam_taken_id,score,remainingTime,"N");
-                    Intent ResultPBActivity = new Intent(getApplication(), ResultPBActivity.class);
+                    Intent intent = new Intent(getApplication(), ResultPBActivity.class);
 
-                    ResultPBActivity.putExtra("course_id", course_id);
-                    ResultPBActivity.putExtra("exam_taken_id", exam_taken_id);
-                    ResultPBActivity.putExtra("questCnt", Totalquestcnt);
-                    startActivity(ResultPBActivity);
+                    intent.putExtra("course_id", course_id);
+                    intent.putExtra("exam_taken_id", exam_taken_id);
+                    intent.putExtra("questCnt", Totalquestcnt);
+                    startActivity(intent);
 
                     finish();
                 }
             });
 
-            t.setNegativeButton("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                 }
             });
 
-            AlertDialog alert = t.create();
+            AlertDialog alert = builder.create();
             alert.show();
             Button pbutton = alert.getButton(alert.BUTTON_POSITIVE);
             Button nbutton = alert.getButton(alert.BUTTON_NEGATIVE);

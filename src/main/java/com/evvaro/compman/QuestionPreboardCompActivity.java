@@ -133,9 +133,9 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
                 }
             }
         });
-        Bundle extras1 = getIntent().getExtras();
-        course_id = extras1.getInt("course_id");
-        topic_id = extras1.getInt("topic_id");
+        Bundle extras = getIntent().getExtras();
+        course_id = extras.getInt("course_id");
+        topic_id = extras.getInt("topic_id");
 
         //turn database value to a variable
         new ProcessData(context).execute();
@@ -218,11 +218,11 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
     }
 
     /**
-     * Shows the question at zero-based index answerCntide and then advances answerCnt by one, so
+     * Shows the question at zero-based index question_index and then advances answerCnt by one, so
      * afterwards answerCnt always points at the next question. Example: showing index 2 leaves
      * answerCnt at 3.
      */
-    public void PMShowQuestion(final Integer exam_taken_iide, Integer answerCntide) throws UnsupportedEncodingException {
+    public void PMShowQuestion(final Integer exam_taken_id, Integer question_index) throws UnsupportedEncodingException {
         // This must run before the radio group is cleared and before quest_id and correct_answer
         // are overwritten below. It saves the checked option against the question still on screen;
         // called later, the answer would be stored on the new question or lost.
@@ -236,56 +236,56 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
 
         //SQLite
         final DatabaseHelper db = new DatabaseHelper(getApplicationContext());
-        List<ExamTakenQuestions> descriptionList = db.getSpecificQuestion(exam_taken_iide, answerCntide);
+        List<ExamTakenQuestions> questions = db.getSpecificQuestion(exam_taken_id, question_index);
 
         tv_count = (TextView) findViewById(R.id.tv_preboardcnt);
         // Displays the index one-based. Example: index 0 of 10 shows "1 / 10".
-        tv_count.setText((answerCntide+1) +" / " + Totalquestcnt);
+        tv_count.setText((question_index+1) +" / " + Totalquestcnt);
 
-        for(ExamTakenQuestions description: descriptionList){
-            String topic_desc = db.selectValue(description.getExamTakenQuestionsTopicTblId(), "topic_tbl", "topic_desc");
-            final String selected_answerZ = description.getExamTakenQuestionsSelectedAnswer();
+        for(ExamTakenQuestions question: questions){
+            String topic_desc = db.selectValue(question.getExamTakenQuestionsTopicTblId(), "topic_tbl", "topic_desc");
+            final String selected_answer = question.getExamTakenQuestionsSelectedAnswer();
 
             //identify which option button will be clicked when viewing the question
-            if(selected_answerZ.equals("A")){
+            if(selected_answer.equals("A")){
                 option1.setChecked(true);
-            }else if(selected_answerZ.equals("B")){
+            }else if(selected_answer.equals("B")){
                 option2.setChecked(true);
-            }else if(selected_answerZ.equals("C")){
+            }else if(selected_answer.equals("C")){
                 option3.setChecked(true);
-            }else if(selected_answerZ.equals("D")){
+            }else if(selected_answer.equals("D")){
                 option4.setChecked(true);
             }
 
             // Stored texts are URL-encoded and decoded as UTF-8. For example, "+" becomes a space.
-            String quest_test = URLDecoder.decode(description.getExamTakenQuestionsQuestText(), "UTF-8");
-            tv_pmQuestion.setText(quest_test);
+            String quest_text = URLDecoder.decode(question.getExamTakenQuestionsQuestText(), "UTF-8");
+            tv_pmQuestion.setText(quest_text);
             tv_pmQuestion.setTextSize(textSize);
             tv_pmQuestion.setTextColor(ContextCompat.getColor(QuestionPreboardCompActivity.this, R.color.black));
 
-            quest_id = description.getExamTakenQuestionsId();
+            quest_id = question.getExamTakenQuestionsId();
 
             //proof of bookmarked value
-            if(description.getExamTakenQuestionsBookmarked().equals("Y")){
+            if(question.getExamTakenQuestionsBookmarked().equals("Y")){
                 imb.setBackgroundResource(R.drawable.ic_stars_black_24dp);
             }else {
                 imb.setBackgroundResource(R.drawable.ic_star_border_black_24dp);
             }
 
             //used to get the Correct answer is in which option 1,2,3 or 4
-            temp_option1 = description.getExamTakenQuestionsOption1();
-            temp_option2 = description.getExamTakenQuestionsOption2();
-            temp_option3 = description.getExamTakenQuestionsOption3();
-            temp_option4 = description.getExamTakenQuestionsOption4();
-            is_correct_answer = description.getExamTakenQuestionsCorrectAnswer();
+            temp_option1 = question.getExamTakenQuestionsOption1();
+            temp_option2 = question.getExamTakenQuestionsOption2();
+            temp_option3 = question.getExamTakenQuestionsOption3();
+            temp_option4 = question.getExamTakenQuestionsOption4();
+            is_correct_answer = question.getExamTakenQuestionsCorrectAnswer();
             // The correct answer is stored as the letter A-D of the right option.
             correct_answer = is_correct_answer;
 
             //decode value in bracket
-            option1.setText("A. "+URLDecoder.decode(description.getExamTakenQuestionsOption1(), "UTF-8"));
-            option2.setText("B. "+URLDecoder.decode(description.getExamTakenQuestionsOption2(), "UTF-8"));
-            option3.setText("C. "+URLDecoder.decode(description.getExamTakenQuestionsOption3(), "UTF-8"));
-            option4.setText("D. "+URLDecoder.decode(description.getExamTakenQuestionsOption4(), "UTF-8"));
+            option1.setText("A. "+URLDecoder.decode(question.getExamTakenQuestionsOption1(), "UTF-8"));
+            option2.setText("B. "+URLDecoder.decode(question.getExamTakenQuestionsOption2(), "UTF-8"));
+            option3.setText("C. "+URLDecoder.decode(question.getExamTakenQuestionsOption3(), "UTF-8"));
+            option4.setText("D. "+URLDecoder.decode(question.getExamTakenQuestionsOption4(), "UTF-8"));
 
             // setButtonTintList exists only from API 21, so older devices keep the default radio
             // color.
@@ -350,14 +350,14 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
                     // call will do it.
                     UpdateScore();
                     //call the update exam taken table
-                    db.UpdateExamTaken(exam_taken_iide, score, remainingTime, "Y");
-                    Intent shareApps = new Intent(getApplication(), ResultPBCActivity.class);
-                    shareApps.putExtra("course_id", course_id);
-                    shareApps.putExtra("topic_id", topic_id);
-                    shareApps.putExtra("score", score);
-                    shareApps.putExtra("quest_cnt", Totalquestcnt);
-                    shareApps.putExtra("exam_taken_id", exam_taken_iide);
-                    startActivity(shareApps);
+                    db.UpdateExamTaken(exam_taken_id, score, remainingTime, "Y");
+                    Intent intent = new Intent(getApplication(), ResultPBCActivity.class);
+                    intent.putExtra("course_id", course_id);
+                    intent.putExtra("topic_id", topic_id);
+                    intent.putExtra("score", score);
+                    intent.putExtra("quest_cnt", Totalquestcnt);
+                    intent.putExtra("exam_taken_id", exam_taken_id);
+                    startActivity(intent);
                     finish();
                 }
             });
@@ -369,7 +369,7 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
                     Integer numAns = cntSelectedRb();
                     if(numAns>0){
                         try {
-                            PMShowQuestion(exam_taken_iide, answerCnt);
+                            PMShowQuestion(exam_taken_id, answerCnt);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -479,8 +479,8 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
                 // A failure here is only logged. onPostExecute still runs and counts whatever
                 // questions were created.
                 db.AutoCreateQuestionsPreboardComp(exam_taken_id, course_id, topic_id);
-            }catch (Exception ep) {
-                ep.printStackTrace();
+            }catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -495,8 +495,8 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
 
             // Allows one minute per question, in milliseconds. Example: 20 questions gives 20 * 60
             // * 1000 = 1,200,000 ms, shown as 00:20:00.
-            Integer minute = Totalquestcnt * 60 * 1000;
-            db.UpdateSIntValue(exam_taken_id,"exam_taken_tbl","start_time_log", minute);
+            Integer startTimeLog = Totalquestcnt * 60 * 1000;
+            db.UpdateSIntValue(exam_taken_id,"exam_taken_tbl","start_time_log", startTimeLog);
             // Overwrites the quest_cnt stored at insert time with the number of questions actually
             // created.
             db.UpdateSIntValue(exam_taken_id,"exam_taken_tbl","quest_cnt", Totalquestcnt);
@@ -578,21 +578,21 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
                         // The answer checked when time ran out is saved and scored too.
                         UpdateScore();
                         db.UpdateExamTaken(exam_taken_id, score, 0, "Y");
-                        Intent shareApps = new Intent(getApplication(), ResultPBCActivity.class);
-                        shareApps.putExtra("course_id", course_id);
-                        shareApps.putExtra("topic_id", topic_id);
-                        shareApps.putExtra("score", score);
-                        shareApps.putExtra("quest_cnt", Totalquestcnt);
-                        shareApps.putExtra("exam_taken_id", exam_taken_id);
-                        startActivity(shareApps);
+                        Intent intent = new Intent(getApplication(), ResultPBCActivity.class);
+                        intent.putExtra("course_id", course_id);
+                        intent.putExtra("topic_id", topic_id);
+                        intent.putExtra("score", score);
+                        intent.putExtra("quest_cnt", Totalquestcnt);
+                        intent.putExtra("exam_taken_id", exam_taken_id);
+                        startActivity(intent);
                         finish();
                     }
                 });
                 AlertDialog dialog = builder.create();
                 dialog.show();
                 // Read after show(), because the button does not exist before the dialog is shown.
-                Button nbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                nbutton.setTextColor(ContextCompat.getColor(QuestionPreboardCompActivity.this, R.color.black));
+                Button pbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                pbutton.setTextColor(ContextCompat.getColor(QuestionPreboardCompActivity.this, R.color.black));
             }
         }.start();
     }
@@ -662,20 +662,20 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
                                         // The answer checked when time ran out is saved and scored too.
                                         UpdateScore();
                                         db.UpdateExamTaken(exam_taken_id, score, 0, "Y");
-                                        Intent shareApps = new Intent(getApplication(), ResultPBCActivity.class);
-                                        shareApps.putExtra("course_id", course_id);
-                                        shareApps.putExtra("topic_id", topic_id);
-                                        shareApps.putExtra("score", score);
-                                        shareApps.putExtra("quest_cnt", Totalquestcnt);
-                                        shareApps.putExtra("exam_taken_id", exam_taken_id);
-                                        startActivity(shareApps);
+                                        Intent intent = new Intent(getApplication(), ResultPBCActivity.class);
+                                        intent.putExtra("course_id", course_id);
+                                        intent.putExtra("topic_id", topic_id);
+                                        intent.putExtra("score", score);
+                                        intent.putExtra("quest_cnt", Totalquestcnt);
+                                        intent.putExtra("exam_taken_id", exam_taken_id);
+                                        startActivity(intent);
                                         finish();
                                     }
                                 });
                                 AlertDialog dialog = builder.create();
                                 dialog.show();
-                                Button nbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                                nbutton.setTextColor(ContextCompat.getColor(QuestionPreboardCompActivity.this, R.color.black));
+                                Button pbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                                pbutton.setTextColor(ContextCompat.getColor(QuestionPreboardCompActivity.this, R.color.black));
                             }
                         }.start();
                     }
@@ -690,21 +690,21 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
                     // opens ResultPBActivity, which receives the count under the key "questCnt",
                     // not "quest_cnt".
                     db.UpdateExamTaken(exam_taken_id, score, remainingTime,"N");
-                    Intent shareApps = new Intent(getApplication(), ResultPBActivity.class);
-                    shareApps.putExtra("course_id", course_id);
-                    shareApps.putExtra("exam_taken_id", exam_taken_id);
-                    shareApps.putExtra("questCnt", Totalquestcnt);
-                    startActivity(shareApps);
+                    Intent intent = new Intent(getApplication(), ResultPBActivity.class);
+                    intent.putExtra("course_id", course_id);
+                    intent.putExtra("exam_taken_id", exam_taken_id);
+                    intent.putExtra("questCnt", Totalquestcnt);
+                    startActivity(intent);
                     finish();
                 }
             });
             AlertDialog dialog = builder.create();
             dialog.show();
             // AlertDialog buttons exist only after show(), so the colors are set after it.
-            Button nbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            nbutton.setTextColor(ContextCompat.getColor(QuestionPreboardCompActivity.this, R.color.black));
-            Button pbutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            Button pbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             pbutton.setTextColor(ContextCompat.getColor(QuestionPreboardCompActivity.this, R.color.black));
+            Button nbutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            nbutton.setTextColor(ContextCompat.getColor(QuestionPreboardCompActivity.this, R.color.black));
         }
     }
 
@@ -746,13 +746,13 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
                             // Leaving through Back stores the exam with flag "N" and the time
                             // still left, then opens the result screen.
                             db.UpdateExamTaken(exam_taken_id, score, remainingTime,"N");
-                            Intent shareApps = new Intent(getApplication(), ResultPBCActivity.class);
-                            shareApps.putExtra("course_id", course_id);
-                            shareApps.putExtra("topic_id", topic_id);
-                            shareApps.putExtra("score", score);
-                            shareApps.putExtra("quest_cnt", Totalquestcnt);
-                            shareApps.putExtra("exam_taken_id", exam_taken_id);
-                            startActivity(shareApps);
+                            Intent intent = new Intent(getApplication(), ResultPBCActivity.class);
+                            intent.putExtra("course_id", course_id);
+                            intent.putExtra("topic_id", topic_id);
+                            intent.putExtra("score", score);
+                            intent.putExtra("quest_cnt", Totalquestcnt);
+                            intent.putExtra("exam_taken_id", exam_taken_id);
+                            startActivity(intent);
                             finish();
                         }
                     });
@@ -765,10 +765,10 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
             // Styled after show() for the same reason as the other dialogs.
-            Button nbutton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            nbutton.setTextColor(ContextCompat.getColor(this, R.color.black));
-            Button pbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            Button pbutton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             pbutton.setTextColor(ContextCompat.getColor(this, R.color.black));
+            Button nbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            nbutton.setTextColor(ContextCompat.getColor(this, R.color.black));
         }
     }
 

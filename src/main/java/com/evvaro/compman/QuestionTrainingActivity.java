@@ -256,7 +256,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
         tv_correct_details.setVisibility(View.INVISIBLE);
 
         DatabaseHelper db = new DatabaseHelper(getApplicationContext());
-        List<ExamTakenQuestions> mats = db.getSpecificQuestion(exam_taken_id, answerCount);
+        List<ExamTakenQuestions> questions = db.getSpecificQuestion(exam_taken_id, answerCount);
 
         tv_count = (TextView) findViewById(R.id.tv_democnt);
         tv_count.setText(answerCount + 1 + " / " + Totalquestcnt);
@@ -264,9 +264,9 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
         // Every row returned for this position is applied in turn, so with several rows the last
         // one wins. With no rows, the previous texts stay on screen while the counter still
         // changes.
-        for(ExamTakenQuestions files: mats){
+        for(ExamTakenQuestions q: questions){
 
-            String selANS = files.getExamTakenQuestionsSelectedAnswer();
+            String selANS = q.getExamTakenQuestionsSelectedAnswer();
 
             if (selANS.equals("A")) {
                 option1.setChecked(true);
@@ -280,7 +280,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
                 option4.setChecked(true);
             }
 
-            String question = files.getExamTakenQuestionsQuestText();
+            String question = q.getExamTakenQuestionsQuestText();
             // Stored texts are URL-encoded, so '+' and %-escapes turn back into spaces and
             // characters. Every Java platform must support UTF-8, so the declared exception is not
             // expected in practice.
@@ -291,25 +291,25 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
             tv_lmQuestion.setTextSize(textSize);
             tv_lmQuestion.setTextColor(ContextCompat.getColor(QuestionTrainingActivity.this, R.color.black));
 
-            quest_id = files.getExamTakenQuestionsId();
+            quest_id = q.getExamTakenQuestionsId();
 
             // this if-else statement in the bookmark is for setting the icon of the bookmark
-            if (files.getExamTakenQuestionsBookmarked().equals("Y")){
+            if (q.getExamTakenQuestionsBookmarked().equals("Y")){
                 imb.setBackgroundResource(R.drawable.ic_stars_black_24dp);
             }
             else{
                 imb.setBackgroundResource(R.drawable.ic_star_border_black_24dp);
             }
 
-            String options1 = files.getExamTakenQuestionsOption1();
+            String options1 = q.getExamTakenQuestionsOption1();
             options1 = java.net.URLDecoder.decode(options1, "UTF-8");
-            String options2 = files.getExamTakenQuestionsOption2();
+            String options2 = q.getExamTakenQuestionsOption2();
             options2 = java.net.URLDecoder.decode(options2, "UTF-8");
-            String options3 = files.getExamTakenQuestionsOption3();
+            String options3 = q.getExamTakenQuestionsOption3();
             options3 = java.net.URLDecoder.decode(options3,"UTF-8");
-            String options4 = files.getExamTakenQuestionsOption4();
+            String options4 = q.getExamTakenQuestionsOption4();
             options4 = java.net.URLDecoder.decode(options4, "UTF-8");
-            correct_answer = files.getExamTakenQuestionsCorrectAnswer();
+            correct_answer = q.getExamTakenQuestionsCorrectAnswer();
 
             // When erp_pass is empty for this device, the privacy-policy notice is appended to the
             // details text.
@@ -432,14 +432,14 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
         tv_correct_details.setVisibility(View.VISIBLE);
 
         DatabaseHelper db = new DatabaseHelper(getApplicationContext());
-        List<ExamTakenQuestions> mats = db.getSpecificQuestion(exam_taken_id, answerCount);
+        List<ExamTakenQuestions> questions = db.getSpecificQuestion(exam_taken_id, answerCount);
 
         tv_count = (TextView) findViewById(R.id.tv_democnt);
         tv_count.setText(answerCount + 1 + " / " + Totalquestcnt);
 
-        for(ExamTakenQuestions files: mats){
+        for(ExamTakenQuestions q: questions){
 
-            String selANS = files.getExamTakenQuestionsSelectedAnswer();
+            String selANS = q.getExamTakenQuestionsSelectedAnswer();
 
             if (selANS.equals("A")) {
                 option1.setChecked(true);
@@ -453,28 +453,28 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
                 option4.setChecked(true);
             }
 
-            String question = files.getExamTakenQuestionsQuestText();
+            String question = q.getExamTakenQuestionsQuestText();
             question = java.net.URLDecoder.decode(question, "UTF-8");
 
             tv_lmQuestion.setText(question);
             tv_lmQuestion.setText(question);
             tv_lmQuestion.setTextSize(textSize);
 
-            quest_id = files.getExamTakenQuestionsId();
+            quest_id = q.getExamTakenQuestionsId();
 
             // this if-else statement in the bookmark is for setting the icon of the bookmark
-            if (files.getExamTakenQuestionsBookmarked().equals("Y")){
+            if (q.getExamTakenQuestionsBookmarked().equals("Y")){
                 imb.setBackgroundResource(R.drawable.ic_stars_black_24dp);
             }
             else{
                 imb.setBackgroundResource(R.drawable.ic_star_border_black_24dp);
             }
 
-            temp_option1 = files.getExamTakenQuestionsOption1();
-            temp_option2 = files.getExamTakenQuestionsOption2();
-            temp_option3 = files.getExamTakenQuestionsOption3();
-            temp_option4 = files.getExamTakenQuestionsOption4();
-            correct_answer = files.getExamTakenQuestionsCorrectAnswer();
+            temp_option1 = q.getExamTakenQuestionsOption1();
+            temp_option2 = q.getExamTakenQuestionsOption2();
+            temp_option3 = q.getExamTakenQuestionsOption3();
+            temp_option4 = q.getExamTakenQuestionsOption4();
+            correct_answer = q.getExamTakenQuestionsCorrectAnswer();
 
             if(erp_pass.equals("")){
                 tv_correct_details.setText("Selected Answer : "+selected_answer+"\nCorrect Answer : "+correct_answer+"\n\nCompetence : "+topicDesc+"\n\n ** Agree to Data Privacy Policy to unlock the full feature **");
@@ -484,10 +484,10 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
             }
             tv_correct_details.setTextSize(textSize);
 
-            option1.setText("A. "+java.net.URLDecoder.decode(files.getExamTakenQuestionsOption1(), "UTF-8"));
-            option2.setText("B. "+java.net.URLDecoder.decode(files.getExamTakenQuestionsOption2(), "UTF-8"));
-            option3.setText("C. "+java.net.URLDecoder.decode(files.getExamTakenQuestionsOption3(), "UTF-8"));
-            option4.setText("D. "+java.net.URLDecoder.decode(files.getExamTakenQuestionsOption4(), "UTF-8"));
+            option1.setText("A. "+java.net.URLDecoder.decode(q.getExamTakenQuestionsOption1(), "UTF-8"));
+            option2.setText("B. "+java.net.URLDecoder.decode(q.getExamTakenQuestionsOption2(), "UTF-8"));
+            option3.setText("C. "+java.net.URLDecoder.decode(q.getExamTakenQuestionsOption3(), "UTF-8"));
+            option4.setText("D. "+java.net.URLDecoder.decode(q.getExamTakenQuestionsOption4(), "UTF-8"));
 
             // The correct option is colored "passed" and the other three "failed". Any value
             // outside A–D leaves the previous colors in place.

@@ -278,8 +278,8 @@ public class ResultCMActivity extends AppCompatActivity{
                 final AlertDialog dialog = builder.create();
                 dialog.show();
                 // AlertDialog creates its buttons only on show(), so getButton must come after it.
-                Button nbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                nbutton.setTextColor(ContextCompat.getColor(ResultCMActivity.this, R.color.black));
+                Button pbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                pbutton.setTextColor(ContextCompat.getColor(ResultCMActivity.this, R.color.black));
             }
         });
 

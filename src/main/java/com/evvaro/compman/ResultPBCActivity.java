@@ -306,8 +306,8 @@ public class ResultPBCActivity extends AppCompatActivity
                 dialog.show();
                 // getButton is only usable after show(), so the colour is set here and not on the
                 // builder.
-                Button nbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                nbutton.setTextColor(ContextCompat.getColor(ResultPBCActivity.this, R.color.black));
+                Button pbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                pbutton.setTextColor(ContextCompat.getColor(ResultPBCActivity.this, R.color.black));
             }
         });
 

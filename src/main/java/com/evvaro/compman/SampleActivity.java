@@ -394,8 +394,8 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
             });
             final AlertDialog alert = builder.create();
             alert.show();
-            Button nbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-            nbutton.setTextColor(ContextCompat.getColor(this, R.color.black));
+            Button pbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+            pbutton.setTextColor(ContextCompat.getColor(this, R.color.black));
             Button nbutton1 = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
             nbutton1.setTextColor(ContextCompat.getColor(this, R.color.black));
         }
@@ -437,14 +437,14 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
             // questions generated below can refer to exam_taken_id.
             db.addExamTaken(exam_taken_id, topic_id,quest_count,passing_mark,score, "N", intNow, 0, "Scan Mode");
 
-            String akey = Settings.Secure.getString(getContentResolver(),
+            String deviceId = Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
-            String ltypeo = db.selectUserString("COL_TYPE", akey);
-            String epasso = db.selectUserString("COL_ERP_PASS", akey);
+            String user_type = db.selectUserString("COL_TYPE", deviceId);
+            String erp_pass = db.selectUserString("COL_ERP_PASS", deviceId);
             // A failure here is only logged, so onPostExecute still runs and shows however many
             // questions were created.
             try {
-                db.AutoCreateQuestions(topic_id, exam_taken_id, ltypeo, epasso);
+                db.AutoCreateQuestions(topic_id, exam_taken_id, user_type, erp_pass);
             } catch (Exception e) {
                 e.printStackTrace();
             }

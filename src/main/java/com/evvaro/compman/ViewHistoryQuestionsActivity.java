@@ -190,12 +190,12 @@ public class ViewHistoryQuestionsActivity extends AppCompatActivity implements S
         final DatabaseHelper db = new DatabaseHelper(getApplicationContext());
         // If the list is empty the loop body is skipped: the views keep the previous content while
         // the counter and answerCnt still move on.
-        List<ExamTakenQuestions> qrypvsQuestion = db.getSpecificQuestion(examTakenId,index);
+        List<ExamTakenQuestions> questions = db.getSpecificQuestion(examTakenId,index);
         tv_count = (TextView) findViewById(R.id.tv_cnt);
         // The counter is 1-based: index 0 shows "1 / " followed by Totalquestcnt.
         tv_count.setText((index+1)+" / "+Totalquestcnt);
 
-        for (ExamTakenQuestions q : qrypvsQuestion) {
+        for (ExamTakenQuestions q : questions) {
             String quest = q.getExamTakenQuestionsQuestText();
             // Question and option texts are stored URL-encoded; decoding turns "+" into a space
             // and "%XX" sequences into UTF-8 characters. UTF-8 is a charset every Java platform

@@ -115,8 +115,8 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
         List<ExamTakenQuestions> examTakenQuestions = db.getExamTakenQuestions(exam_taken_tbl_id);
         Integer incr = 0;
         for (ExamTakenQuestions qu : examTakenQuestions) {
-            String midIndex = qu.getExamTakenQuestionsSelectedAnswer();
-            if (midIndex.equals("")) {
+            String selected_answer = qu.getExamTakenQuestionsSelectedAnswer();
+            if (selected_answer.equals("")) {
                 session_answerCnt = incr;
                 break;
             }
@@ -313,9 +313,9 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
 
         DatabaseHelper db = new DatabaseHelper(this);
         String table = "exam_taken_quest_tbl";
-        String field3 = "selected_answer";
+        String field = "selected_answer";
         //Saving the selected_answer
-        db.UpdateStringValue(quest_id, table, field3, correct_answer);
+        db.UpdateStringValue(quest_id, table, field, correct_answer);
 
     }
 

@@ -275,8 +275,8 @@ public class ViewSessionPreBoardActivity extends AppCompatActivity implements
         // option is saved against the question that is leaving the screen.
         UpdateScore();
 
-        RadioGroup RadioGroupName = (RadioGroup)findViewById(R.id.rbgroup_session);
-        RadioGroupName.clearCheck();
+        RadioGroup radioGroup = (RadioGroup)findViewById(R.id.rbgroup_session);
+        radioGroup.clearCheck();
 
         DatabaseHelper db = new DatabaseHelper(getApplicationContext());
 
@@ -530,10 +530,10 @@ public class ViewSessionPreBoardActivity extends AppCompatActivity implements
             public void onFinish() {
                 countdownText.setText("TIME'S UP!!");//On finish change timer text
 
-                AlertDialog.Builder bl = new AlertDialog.Builder(ViewSessionPreBoardActivity.this);
-                bl.setMessage("Your time is up!");
-                bl.setCancelable(false);
-                bl.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(ViewSessionPreBoardActivity.this);
+                builder.setMessage("Your time is up!");
+                builder.setCancelable(false);
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         DatabaseHelper db = new DatabaseHelper(ViewSessionPreBoardActivity.this);
@@ -542,19 +542,19 @@ public class ViewSessionPreBoardActivity extends AppCompatActivity implements
                         // The answer checked when time ran out is saved and scored too.
                         UpdateScore();
                         db.UpdateExamTaken(exam_taken_tbl_id,session_score,0,"Y");
-                        Intent x = new Intent(getApplication(), ResultPBActivity.class);
-                        x.putExtra("course_id",ViewSessionPreBoardActivity.this.course_id);
-                        x.putExtra("topic_id", topic_id);
-                        x.putExtra("exam_taken_id", exam_taken_tbl_id);
-                        x.putExtra("questCnt", Totalquestcnt);
-                        startActivity(x);
+                        Intent intent = new Intent(getApplication(), ResultPBActivity.class);
+                        intent.putExtra("course_id",ViewSessionPreBoardActivity.this.course_id);
+                        intent.putExtra("topic_id", topic_id);
+                        intent.putExtra("exam_taken_id", exam_taken_tbl_id);
+                        intent.putExtra("questCnt", Totalquestcnt);
+                        startActivity(intent);
 
                         finish();
                         return;
                     }
                 });
 
-                AlertDialog alertDialog = bl.create();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 alertDialog.getButton(alertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(ViewSessionPreBoardActivity.this, R.color.black));
             }
@@ -629,29 +629,29 @@ public class ViewSessionPreBoardActivity extends AppCompatActivity implements
                             public void onFinish() {
                                 countdownText.setText("TIME'S UP!!");//On finish change timer text
 
-                                AlertDialog.Builder bl = new AlertDialog.Builder(ViewSessionPreBoardActivity.this);
-                                bl.setMessage("Your time is up!");
-                                bl.setCancelable(false);
-                                bl.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(ViewSessionPreBoardActivity.this);
+                                builder.setMessage("Your time is up!");
+                                builder.setCancelable(false);
+                                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         DatabaseHelper db = new DatabaseHelper(ViewSessionPreBoardActivity.this);
                                         // The answer checked when time ran out is saved and scored too.
                                         UpdateScore();
                                         db.UpdateExamTaken(exam_taken_tbl_id, session_score, 0, "Y");
-                                        Intent x = new Intent(getApplication(), ResultPBActivity.class);
-                                        x.putExtra("course_id", ViewSessionPreBoardActivity.this.course_id);
-                                        x.putExtra("topic_id", topic_id);
-                                        x.putExtra("exam_taken_id", exam_taken_tbl_id);
-                                        x.putExtra("questCnt", Totalquestcnt);
-                                        startActivity(x);
+                                        Intent intent = new Intent(getApplication(), ResultPBActivity.class);
+                                        intent.putExtra("course_id", ViewSessionPreBoardActivity.this.course_id);
+                                        intent.putExtra("topic_id", topic_id);
+                                        intent.putExtra("exam_taken_id", exam_taken_tbl_id);
+                                        intent.putExtra("questCnt", Totalquestcnt);
+                                        startActivity(intent);
 
                                         finish();
                                         return;
                                     }
                                 });
 
-                                AlertDialog alertDialog = bl.create();
+                                AlertDialog alertDialog = builder.create();
                                 alertDialog.show();
                                 alertDialog.getButton(alertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(ViewSessionPreBoardActivity.this, R.color.black));
                             }
@@ -726,12 +726,12 @@ public class ViewSessionPreBoardActivity extends AppCompatActivity implements
                     // Quitting stores the score and the time left with "N" and opens the result
                     // screen.
                     db.UpdateExamTaken(exam_taken_tbl_id, session_score, remainingTime, "N");
-                    Intent i2 = new Intent(getApplication(), ResultPBActivity.class);
-                    i2.putExtra("course_id",ViewSessionPreBoardActivity.this.course_id);
-                    i2.putExtra("topic_id", topic_id);
-                    i2.putExtra("exam_taken_id", exam_taken_tbl_id);
-                    i2.putExtra("questCnt", Totalquestcnt);
-                    startActivity(i2);
+                    Intent intent = new Intent(getApplication(), ResultPBActivity.class);
+                    intent.putExtra("course_id",ViewSessionPreBoardActivity.this.course_id);
+                    intent.putExtra("topic_id", topic_id);
+                    intent.putExtra("exam_taken_id", exam_taken_tbl_id);
+                    intent.putExtra("questCnt", Totalquestcnt);
+                    startActivity(intent);
                     finish();
 
                     return;

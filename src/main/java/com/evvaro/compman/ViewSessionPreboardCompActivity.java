@@ -187,19 +187,19 @@ public class ViewSessionPreboardCompActivity extends AppCompatActivity implement
         session_score = db.selectValueInt(exam_taken_tbl_id, "exam_taken_tbl", "score");
 
         List<ExamTakenQuestions> examTakenQuestions = db.getExamTakenQuestions(exam_taken_tbl_id);
-        Integer csf_answerCnt = 0;
+        Integer index = 0;
         // Resume point: the first question with an empty selected_answer gives the starting index.
         // If every question is answered, the loop never breaks and the index stays 0.
         for (ExamTakenQuestions sq : examTakenQuestions) {
             String selectedAns = sq.getExamTakenQuestionsSelectedAnswer();
 
             if (selectedAns.equals("")) {
-                session_answerCnt = csf_answerCnt;
+                session_answerCnt = index;
 
                 break;
 
             } else
-                csf_answerCnt++;
+                index++;
         }
 
 
@@ -301,7 +301,7 @@ public class ViewSessionPreboardCompActivity extends AppCompatActivity implement
         tv_count.setText((question_index + 1) + " / " + Totalquestcnt);
 
         for (ExamTakenQuestions sq : examTakenQuestions) {
-            String current_topic_id = db.selectValue(sq.getExamTakenQuestionsTopicTblId(), "topic_tbl", "topic_desc");
+            String topic_desc = db.selectValue(sq.getExamTakenQuestionsTopicTblId(), "topic_tbl", "topic_desc");
             String current_answer = sq.getExamTakenQuestionsSelectedAnswer();
 
             if (current_answer.equals("A")) {
@@ -349,8 +349,7 @@ public class ViewSessionPreboardCompActivity extends AppCompatActivity implement
 
             // correct_answer is stored as a letter, so UpdateScore can compare it with the checked
             // letter.
-            String temp_correctAns = sq.getExamTakenQuestionsCorrectAnswer();
-            correct_answer = temp_correctAns;
+            correct_answer = sq.getExamTakenQuestionsCorrectAnswer();
 
             session_option1.setText("A. " + URLDecoder.decode(sq.getExamTakenQuestionsOption1(), "UTF-8"));
             session_option2.setText("B. " + URLDecoder.decode(sq.getExamTakenQuestionsOption2(), "UTF-8"));
@@ -369,7 +368,7 @@ public class ViewSessionPreboardCompActivity extends AppCompatActivity implement
             session_option4.setTextSize(textSize);
 
 
-            correct_details.setText("Competence : "+current_topic_id);
+            correct_details.setText("Competence : "+topic_desc);
             correct_details.setTextSize(textSize);
             correct_details.setTextColor(ContextCompat.getColor(this, R.color.black));
 

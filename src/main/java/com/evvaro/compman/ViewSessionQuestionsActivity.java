@@ -319,9 +319,9 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
             // malformed "%" sequence throws IllegalArgumentException, which is not caught here.
             // Naming UTF-8 never triggers the declared UnsupportedEncodingException, because every
             // Java runtime supports it.
-            String decoded4 = URLDecoder.decode(to_be_decoded, "UTF-8");
+            String decoded_quest = URLDecoder.decode(to_be_decoded, "UTF-8");
 
-            tv_sessionQuestion.setText(decoded4);
+            tv_sessionQuestion.setText(decoded_quest);
             tv_sessionQuestion.setTextColor(ContextCompat.getColor(this, R.color.black));
             tv_sessionQuestion.setTextSize(textSize);
             // UpdateScore and bookmark() later act on this id, so it must always belong to the
@@ -340,8 +340,7 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
             temp_option4 = cn.getExamTakenQuestionsOption4();
 
             // The correct answer is stored as the same letter A-D that UpdateScore writes.
-            String test = cn.getExamTakenQuestionsCorrectAnswer();
-            correct_answer = test;
+            correct_answer = cn.getExamTakenQuestionsCorrectAnswer();
 
             /******************************************************************************
              *  UTF-8 Decoder

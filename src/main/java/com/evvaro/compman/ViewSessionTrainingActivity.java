@@ -256,7 +256,7 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements Si
      * session_answerCnt still equals the displayed question. For example, pos 2 of 10 shows "3 /
      * 10". Setting status to "C" makes the next forward swipe show the correction.
      */
-    public void TMShowQuestion(Integer p_id, Integer pos_question) throws UnsupportedEncodingException {
+    public void TMShowQuestion(Integer exam_taken_id, Integer pos_question) throws UnsupportedEncodingException {
         status = "C";
         final RadioGroup rb_VStraining = findViewById(R.id.rbgroup_VStraining);
         // The group is cleared before the stored answer is re-checked, so no check mark is carried
@@ -270,7 +270,7 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements Si
 
         final DatabaseHelper db = new DatabaseHelper(getApplicationContext());
 
-        List<ExamTakenQuestions> questions = db.getSpecificQuestion(p_id, pos_question);
+        List<ExamTakenQuestions> questions = db.getSpecificQuestion(exam_taken_id, pos_question);
 
         tv_VSTcnt.setText(pos_question + 1 +" / " + Totalquestcnt);
 
@@ -370,13 +370,13 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements Si
 
                     db.UpdateExamTaken(exam_taken_tbl_id, Totalquestcnt, (int) millis, "Y");
 
-                    Intent intent2 = new Intent(getApplication(), ResultTMActivity.class);
-                    intent2.putExtra("course_id", course_id);
-                    intent2.putExtra("topic_id", topic_id);
-                    intent2.putExtra("score", session_score);
-                    intent2.putExtra("quest_cnt", Totalquestcnt);
+                    Intent intent = new Intent(getApplication(), ResultTMActivity.class);
+                    intent.putExtra("course_id", course_id);
+                    intent.putExtra("topic_id", topic_id);
+                    intent.putExtra("score", session_score);
+                    intent.putExtra("quest_cnt", Totalquestcnt);
                     finish();
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
             });
         } else {
@@ -408,9 +408,9 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements Si
     /**
      * Correction view. UpdateScore must run first: it saves the answer against quest_id and
      * correct_answer, and those still belong to the question just answered. The loop below
-     * overwrites both with the question at pos_question2.
+     * overwrites both with the question at pos_question.
      */
-    public void TMShowQuestionCorrect(Integer p_id, Integer pos_question2) throws UnsupportedEncodingException {
+    public void TMShowQuestionCorrect(Integer exam_taken_id, Integer pos_question) throws UnsupportedEncodingException {
 
         status = "Q";
         UpdateScore();
@@ -422,27 +422,27 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements Si
         VSTcorrect_details.setVisibility(View.VISIBLE);
 
         final DatabaseHelper db = new DatabaseHelper(getApplicationContext());
-        List<ExamTakenQuestions> questions2 = db.getSpecificQuestion(p_id, pos_question2);
+        List<ExamTakenQuestions> questions = db.getSpecificQuestion(exam_taken_id, pos_question);
 
-        tv_VSTcnt.setText(pos_question2 + 1 +" / " + Totalquestcnt);
+        tv_VSTcnt.setText(pos_question + 1 +" / " + Totalquestcnt);
 
-        for (ExamTakenQuestions qNum2 : questions2) {
-            String s_quest = URLDecoder.decode(qNum2.getExamTakenQuestionsQuestText(), "UTF-8");
+        for (ExamTakenQuestions qNum : questions) {
+            String s_quest = URLDecoder.decode(qNum.getExamTakenQuestionsQuestText(), "UTF-8");
             tv_VStrainingQuestion.setText(s_quest);
             tv_VStrainingQuestion.setText(s_quest);
 
             tv_VStrainingQuestion.setTextSize(textSize);
             tv_VStrainingQuestion.setTextColor(ContextCompat.getColor(this, R.color.black));
 
-            quest_id = qNum2.getExamTakenQuestionsId();
+            quest_id = qNum.getExamTakenQuestionsId();
 
-            if (qNum2.getExamTakenQuestionsBookmarked().equals("Y")) {
+            if (qNum.getExamTakenQuestionsBookmarked().equals("Y")) {
                 imb.setBackgroundResource(R.drawable.ic_stars_black_24dp);
             } else {
                 imb.setBackgroundResource(R.drawable.ic_star_border_black_24dp);
             }
 
-            String selected_ans = qNum2.getExamTakenQuestionsSelectedAnswer();
+            String selected_ans = qNum.getExamTakenQuestionsSelectedAnswer();
 
             if(selected_ans.equals("A"))
             {
@@ -462,12 +462,12 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements Si
             }
             //Set Answers
 
-            temp_option1 = qNum2.getExamTakenQuestionsOption1();
-            temp_option2 = qNum2.getExamTakenQuestionsOption2();
-            temp_option3 = qNum2.getExamTakenQuestionsOption3();
-            temp_option4 = qNum2.getExamTakenQuestionsOption4();
+            temp_option1 = qNum.getExamTakenQuestionsOption1();
+            temp_option2 = qNum.getExamTakenQuestionsOption2();
+            temp_option3 = qNum.getExamTakenQuestionsOption3();
+            temp_option4 = qNum.getExamTakenQuestionsOption4();
 
-            correct_answer = qNum2.getExamTakenQuestionsCorrectAnswer();
+            correct_answer = qNum.getExamTakenQuestionsCorrectAnswer();
             // selected_answer was set as a side effect of the cntSelectedRb call that let the user
             // get here.
             VSTcorrect_details.setText("Selected Answer : " + selected_answer + "\n" +
@@ -475,10 +475,10 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements Si
                     "Competence : " + topicDesc);
             VSTcorrect_details.setTextSize(textSize);
 
-            String s_ans1 = URLDecoder.decode(qNum2.getExamTakenQuestionsOption1(), "UTF-8");
-            String s_ans2 = URLDecoder.decode(qNum2.getExamTakenQuestionsOption2(), "UTF-8");
-            String s_ans3 = URLDecoder.decode(qNum2.getExamTakenQuestionsOption3(), "UTF-8");
-            String s_ans4 = URLDecoder.decode(qNum2.getExamTakenQuestionsOption4(), "UTF-8");
+            String s_ans1 = URLDecoder.decode(qNum.getExamTakenQuestionsOption1(), "UTF-8");
+            String s_ans2 = URLDecoder.decode(qNum.getExamTakenQuestionsOption2(), "UTF-8");
+            String s_ans3 = URLDecoder.decode(qNum.getExamTakenQuestionsOption3(), "UTF-8");
+            String s_ans4 = URLDecoder.decode(qNum.getExamTakenQuestionsOption4(), "UTF-8");
 
             rb_VSTMoption1.setText("A. " + s_ans1);
             rb_VSTMoption2.setText("B. " + s_ans2);
@@ -552,13 +552,13 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements Si
                     // dialog stores "N".
                     db.UpdateExamTaken(exam_taken_tbl_id, session_score, (int) millis, "Y");
 
-                    Intent intent2 = new Intent(getApplication(), ResultTMActivity.class);
-                    intent2.putExtra("course_id", course_id);
-                    intent2.putExtra("topic_id", topic_id);
-                    intent2.putExtra("score", session_score);
-                    intent2.putExtra("quest_cnt", Totalquestcnt);
-                    intent2.putExtra("exam_taken_id", exam_taken_tbl_id);
-                    startActivity(intent2);
+                    Intent intent = new Intent(getApplication(), ResultTMActivity.class);
+                    intent.putExtra("course_id", course_id);
+                    intent.putExtra("topic_id", topic_id);
+                    intent.putExtra("score", session_score);
+                    intent.putExtra("quest_cnt", Totalquestcnt);
+                    intent.putExtra("exam_taken_id", exam_taken_tbl_id);
+                    startActivity(intent);
                     finish();
                 }
             });
