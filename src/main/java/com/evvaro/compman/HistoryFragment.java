@@ -1,7 +1,6 @@
 package com.evvaro.compman;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -9,7 +8,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
@@ -41,15 +39,12 @@ public class HistoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v;
-        v = inflater.inflate(R.layout.fragment_history, container, false);
+        View v = inflater.inflate(R.layout.fragment_history, container, false);
 
           // The device's ANDROID_ID is the key used to look up the user row holding the
           // COL_EXPIRED flag.
           deviceId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-        final FragmentActivity c = getActivity();
-        DatabaseHelper db = new DatabaseHelper(c);
-        String isdemo = deviceId;
+        DatabaseHelper db = new DatabaseHelper(getActivity());
         Cursor users = db.getAllData();
         cnt = users.getCount();
         users.close();
@@ -58,19 +53,17 @@ public class HistoryFragment extends Fragment {
 
         // The expiry check comes before the row count, so an expired flag hides the history even
         // when data exists. selectUserString must not return null here, or equals throws.
-        if(db.selectUserString("COL_EXPIRED", isdemo).equals("Y")){
+        if(db.selectUserString("COL_EXPIRED", deviceId).equals("Y")){
             LinearLayout licensed = (LinearLayout) v.findViewById(R.id.history_licensed_linear);
             licensed.setVisibility(View.GONE);
             history_main_layout = (LinearLayout) v.findViewById(R.id.history_main_layout);
 
-            final FragmentActivity c2 = getActivity();
-            new_layout = new LinearLayout(c2);
+            new_layout = new LinearLayout(getActivity());
             layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             new_layout.setOrientation(LinearLayout.VERTICAL);
             layoutParams.setMargins(15, 20, 15, 10);
 
-            final FragmentActivity c3 = getActivity();
-            textView = new TextView(c3);
+            textView = new TextView(getActivity());
             textView.setLayoutParams(layoutParams);
             textView.setText("YOUR LICENSE HAS EXPIRED\n ***\n Contact your provider to extend your license.");
             textView.setTextColor(Color.RED);
@@ -89,14 +82,12 @@ public class HistoryFragment extends Fragment {
                 licensed.setVisibility(View.GONE);
                 history_main_layout = (LinearLayout) v.findViewById(R.id.history_main_layout);
 
-                final FragmentActivity c2 = getActivity();
-                new_layout = new LinearLayout(c2);
+                new_layout = new LinearLayout(getActivity());
                 layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 new_layout.setOrientation(LinearLayout.VERTICAL);
                 layoutParams.setMargins(15, 20, 15, 10);
 
-                final FragmentActivity c3 = getActivity();
-                textView = new TextView(c3);
+                textView = new TextView(getActivity());
                 textView.setLayoutParams(layoutParams);
                 textView.setText("Your currently using a \n DEMO version.\n Register to unlock the history logs feature.");
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -127,9 +118,9 @@ public class HistoryFragment extends Fragment {
                                 // rebuild the list. finish does not detach the fragment at once,
                                 // so getActivity() is still usable for the Intent.
                                 getActivity().finish();
-                                Intent hi = new Intent(getActivity(), HistoryActivity.class);
-                                hi.putExtra("tabIndex", true);
-                                startActivity(hi);
+                                Intent intent = new Intent(getActivity(), HistoryActivity.class);
+                                intent.putExtra("tabIndex", true);
+                                startActivity(intent);
                             }
                         });
 
@@ -151,23 +142,19 @@ public class HistoryFragment extends Fragment {
                 });
 
         LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.linear_history_licensed);
-            // GetCount returns text; a non-numeric value makes Integer.valueOf throw
-            // NumberFormatException. Only rows with done = 'Y' count, and zero shows "No History
-            // Found."
-            int isDone = Integer.valueOf(db.GetCount("exam_taken_tbl"," where done ='Y'"));
+            // Only rows with done = 'Y' count, and zero shows "No History Found."
+            int isDone = db.GetCount("exam_taken_tbl"," where done ='Y'");
             if(isDone > 0){
                 for (final ExamTaken et: db.getExamTakenHistory()) {
 
-                    Context context = getContext();
-                    LinearLayout historyLayout = new LinearLayout(context);
+                    LinearLayout historyLayout = new LinearLayout(getContext());
                     mainParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     historyLayout.setLayoutParams(mainParams);
                     historyLayout.setPadding(10,15,10,5);
                     historyLayout.setBackgroundResource(R.drawable.scorebg);
                     historyLayout.setOrientation(LinearLayout.VERTICAL);
 
-                    context = getContext();
-                    LinearLayout newLayout = new LinearLayout(context);
+                    LinearLayout newLayout = new LinearLayout(getContext());
                     nlLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                     newLayout.setLayoutParams(nlLayoutParams);
@@ -184,10 +171,9 @@ public class HistoryFragment extends Fragment {
                     // button, so the title gets 80% and each button 10%.
                     textViewParams = new LinearLayout.LayoutParams(0,LayoutParams.WRAP_CONTENT, 0.8f);
 
-                    context = getContext();
                     // This local shadows the textView field, which keeps the banner view from the
                     // other branches.
-                    TextView textView = new TextView(context);
+                    TextView textView = new TextView(getContext());
                     textView.setLayoutParams(textViewParams);
                     textView.setText(desc);
                     // The title view's id is the exam-taken id.
@@ -199,33 +185,29 @@ public class HistoryFragment extends Fragment {
 
 
 
-                    context = getContext();
-                    ImageButton imageButton = new ImageButton(context);
+                    ImageButton imageButton = new ImageButton(getContext());
                     // The height of 50 is in raw pixels, not dp.
                     viewParams = new LinearLayout.LayoutParams(0,50, 0.1f);
                     imageButton.setLayoutParams(viewParams);
                     imageButton.setBackgroundResource(R.drawable.linearborder);
                     imageButton.setImageResource(R.mipmap.ic_remove_red_eye_white_24dp);
-                    final ExamTaken finalEt = et;
                     imageButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            Intent addFile = new Intent(getContext(),ViewHistoryQuestionsActivity.class);
-                            addFile.putExtra("exam_taken_tbl_id", finalEt.getExamTakenId());
-                            startActivity(addFile);
+                            Intent intent = new Intent(getContext(),ViewHistoryQuestionsActivity.class);
+                            intent.putExtra("exam_taken_tbl_id", et.getExamTakenId());
+                            startActivity(intent);
                             // The history activity is closed after the review screen is started.
                             getActivity().finish();
                         }
                     });
                     newLayout.addView(imageButton);
 
-                    context = getContext();
-                    ImageButton imageButtonDel = new ImageButton(context);
+                    ImageButton imageButtonDel = new ImageButton(getContext());
                     deleteParams = new LinearLayout.LayoutParams(0,50, 0.1f);
                     imageButtonDel.setLayoutParams(deleteParams);
                     imageButtonDel.setBackgroundResource(R.drawable.linearborder);
                     imageButtonDel.setImageResource(R.mipmap.ic_delete_white_24dp);
 
-                    final ExamTaken finalEt1 = et;
                     imageButtonDel.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             AlertDialog.Builder quitDialog = new AlertDialog.Builder(getContext());
@@ -236,11 +218,11 @@ public class HistoryFragment extends Fragment {
                                     DatabaseHelper db = new DatabaseHelper(getContext());
                                     // Only this record is deleted. The screen is then rebuilt the
                                     // same way as after a batch delete.
-                                    db.deleteExamTakenSpecific(finalEt1.getExamTakenId());
+                                    db.deleteExamTakenSpecific(et.getExamTakenId());
                                     getActivity().finish();
-                                    Intent hi = new Intent(getActivity(), HistoryActivity.class);
-                                    hi.putExtra("tabIndex", true);
-                                    startActivity(hi);
+                                    Intent intent = new Intent(getActivity(), HistoryActivity.class);
+                                    intent.putExtra("tabIndex", true);
+                                    startActivity(intent);
                                 }
                             });
 
@@ -262,13 +244,11 @@ public class HistoryFragment extends Fragment {
 
                     historyLayout.addView(newLayout);
 
-                    context = getContext();
-                    LinearLayout otherDetailsLayout = new LinearLayout(context);
+                    LinearLayout otherDetailsLayout = new LinearLayout(getContext());
                     detailsLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.8f);
                     otherDetailsLayout.setLayoutParams(detailsLayoutParams);
 
-                    context = getContext();
-                    TextView otherDetailsText = new TextView(context);
+                    TextView otherDetailsText = new TextView(getContext());
                     detailsViewParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
@@ -327,8 +307,7 @@ public class HistoryFragment extends Fragment {
 
                 }
             }else{
-                Context context = getContext();
-                TextView nothing = new TextView(context);
+                TextView nothing = new TextView(getContext());
                 nothing.setText("No History Found.");
                 nothing.setTextColor(ContextCompat.getColor(getContext(),R.color.black));
                 nothing.setTextSize(20);

@@ -215,7 +215,7 @@ public class ResultCMActivity extends AppCompatActivity{
                         for (final ExamTakenQuestions q : qlist) {
                             RelativeLayout rl = new RelativeLayout(ResultCMActivity.this);
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                             rl.setLayoutParams(params);
                             rl.setPadding(10, 10, 10, 0);
 
@@ -228,7 +228,7 @@ public class ResultCMActivity extends AppCompatActivity{
                             // non-null.
                             RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) tvnum.getLayoutParams();
                             tvnum.setLayoutParams(relativeParams);
-                            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                             // cq is zero-based, so indexes 0 to 8 are questions 1 to 9, which are
                             // padded to 01 to 09.
                             if(cq <= 8) {

@@ -240,7 +240,7 @@ public class ResultEMActivity extends AppCompatActivity {
                             quest_array  = quest_array+examTakenQuestions.getExamTakenQuestionsSelectedAnswer()+"\n";
                             RelativeLayout rl = new RelativeLayout(ResultEMActivity.this);
                             RelativeLayout.LayoutParams rlayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-                            rlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+                            rlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                             rl.setLayoutParams(rlayoutParams);
                             rl.setPadding( 10, 10, 10, 0);
 
@@ -255,7 +255,7 @@ public class ResultEMActivity extends AppCompatActivity {
                             // null.
                             RelativeLayout.LayoutParams rplayout = (RelativeLayout.LayoutParams) qNo.getLayoutParams();
                             qNo.setLayoutParams(rplayout);
-                            rplayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+                            rplayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                             // Positions 0 to 8 show as "01." to "09.", so labels up to 99 keep a
                             // two-digit width.
                             if (cnt<=8){

@@ -198,7 +198,7 @@ public class ResultPBCActivity extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                final DatabaseHelper dbsx = new DatabaseHelper(ResultPBCActivity.this);
+                final DatabaseHelper db = new DatabaseHelper(ResultPBCActivity.this);
                 AlertDialog.Builder builder = new AlertDialog.Builder(ResultPBCActivity.this);
                 builder.setTitle("SUMMARY");
                 builder.setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -206,7 +206,7 @@ public class ResultPBCActivity extends AppCompatActivity
                     }
                 });
 
-                ScrollView psv = new ScrollView(ResultPBCActivity.this);
+                ScrollView scrollView = new ScrollView(ResultPBCActivity.this);
 
                 final LinearLayout layout = new LinearLayout(ResultPBCActivity.this);
                 layout.setPadding(20,20,10,0);
@@ -235,13 +235,13 @@ public class ResultPBCActivity extends AppCompatActivity
                         // Each slot asks for the question at index actual_cnt. A marker is added
                         // only for the rows this returns, so slots past the last question can stay
                         // empty.
-                        for(final ExamTakenQuestions cn : dbsx.getSpecificQuestion(exam_taken_id, actual_cnt))
+                        for(final ExamTakenQuestions cn : db.getSpecificQuestion(exam_taken_id, actual_cnt))
                         {
                             list += (cn.getExamTakenQuestionsSelectedAnswer() + "\n");
                             final RelativeLayout relative = new RelativeLayout(ResultPBCActivity.this);
                             RelativeLayout.LayoutParams params =
                                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                             relative.setLayoutParams(params);
                             relative.setPadding(10,10,10,0);
 
@@ -255,7 +255,7 @@ public class ResultPBCActivity extends AppCompatActivity
                             txt.setId(cn.getExamTakenQuestionsId());
                             RelativeLayout.LayoutParams txtViewL = (RelativeLayout.LayoutParams) txt.getLayoutParams();
                             txt.setLayoutParams(txtViewL);
-                            txtViewL.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                            txtViewL.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                             // Zero-pads numbers 1 to 9 so they read "01." through "09."; index 9
                             // and up print as is.
                             if(actual_cnt<=8) {txt.setText("0" + (actual_cnt + 1) + ". ");} else { txt.setText((actual_cnt + 1) + ". ");}
@@ -300,8 +300,8 @@ public class ResultPBCActivity extends AppCompatActivity
                     }
                     layout.addView(Hlayout);
                 }
-                psv.addView(layout);
-                builder.setView(psv);
+                scrollView.addView(layout);
+                builder.setView(scrollView);
                 final AlertDialog dialog = builder.create();
                 dialog.show();
                 // getButton is only usable after show(), so the colour is set here and not on the

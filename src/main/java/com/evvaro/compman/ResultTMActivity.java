@@ -277,7 +277,7 @@ public class ResultTMActivity extends AppCompatActivity {
                         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                        params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                        params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
                         rl_column.setLayoutParams(params1);
                         rl_column.setPadding(10, 10, 10, 0);
@@ -295,7 +295,7 @@ public class ResultTMActivity extends AppCompatActivity {
 
                          RelativeLayout.LayoutParams nameparams = (RelativeLayout.LayoutParams)tvQuestNo.getLayoutParams();
                          tvQuestNo.setLayoutParams(nameparams);
-                         nameparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                         nameparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                             // Zero-pads the one-digit numbers: positions 0 to 8 show as 01. to
                             // 09., and from position 9 the text is 10. and up.
                             if (actual_cnt <= 8) {

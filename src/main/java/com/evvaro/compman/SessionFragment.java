@@ -1,7 +1,6 @@
 package com.evvaro.compman;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -47,37 +46,34 @@ public class SessionFragment extends Fragment
         //non licensed
         if(cnt == 0)
         {
-            if(cnt==0)
-            {
-                final LinearLayout lin_layout = viewSession.findViewById(R.id.session_licensed_linear);
-                // Both the demo and licensed containers are in the layout file. Each branch hides
-                // the other, so only one is ever visible.
-                lin_layout.setVisibility(View.GONE);
-                //get parent layout
-                session_main_layout = viewSession.findViewById(R.id.session_main_layout);
+            final LinearLayout lin_layout = viewSession.findViewById(R.id.session_licensed_linear);
+            // Both the demo and licensed containers are in the layout file. Each branch hides
+            // the other, so only one is ever visible.
+            lin_layout.setVisibility(View.GONE);
+            //get parent layout
+            session_main_layout = viewSession.findViewById(R.id.session_main_layout);
 
-                //layouts
-                session_new_layout = new LinearLayout(getActivity());
-                session_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                session_new_layout.setOrientation(LinearLayout.VERTICAL);
-                // The margins and padding below are raw pixels, not dp, so their on-screen size
-                // varies with screen density.
-                session_layoutParams.setMargins(15, 20, 15, 10);
+            //layouts
+            session_new_layout = new LinearLayout(getActivity());
+            session_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            session_new_layout.setOrientation(LinearLayout.VERTICAL);
+            // The margins and padding below are raw pixels, not dp, so their on-screen size
+            // varies with screen density.
+            session_layoutParams.setMargins(15, 20, 15, 10);
 
 
-                session_textView = new TextView(getActivity());
-                session_textView.setLayoutParams(session_layoutParams);
-                session_textView.setText("Your currently using a \n DEMO version.\n Register to unlock the history logs feature.");
-                session_textView.setGravity(Gravity.CENTER_HORIZONTAL);
-                session_textView.setTextSize(30);
-                session_textView.setPadding(15, 20, 15, 10);
+            session_textView = new TextView(getActivity());
+            session_textView.setLayoutParams(session_layoutParams);
+            session_textView.setText("Your currently using a \n DEMO version.\n Register to unlock the history logs feature.");
+            session_textView.setGravity(Gravity.CENTER_HORIZONTAL);
+            session_textView.setTextSize(30);
+            session_textView.setPadding(15, 20, 15, 10);
 
-                int color_textView = ContextCompat.getColor(getContext(), R.color.black);
-                session_textView.setTextColor(color_textView);
+            int color_textView = ContextCompat.getColor(getContext(), R.color.black);
+            session_textView.setTextColor(color_textView);
 
-                session_new_layout.addView(session_textView);
-                session_main_layout.addView(session_new_layout);
-            }
+            session_new_layout.addView(session_textView);
+            session_main_layout.addView(session_new_layout);
         }
         else //licensed
         {
@@ -125,26 +121,18 @@ public class SessionFragment extends Fragment
             });
 
             final LinearLayout linear_session_licensed = (LinearLayout) viewSession.findViewById(R.id.linear_session_licensed);
-            DatabaseHelper db_session = db;
-
             List<ExamTaken> sessionLicensedList;
-            String strCountSess = "";
-            Integer intCountSess = 0;
-
-            // GetCount returns an int; it is kept here as text and read back with Integer.valueOf.
-            strCountSess = String.valueOf(db_session.GetCount("exam_taken_tbl", " where done ='N'"));
-            intCountSess = Integer.valueOf(strCountSess);
+            Integer intCountSess = db.GetCount("exam_taken_tbl", " where done ='N'");
 
             // When the count is zero the list is never fetched and a single "No Unsaved Session
             // Found." label is shown instead.
             if (intCountSess > 0) {
-                sessionLicensedList = db_session.getExamTakenSession();
+                sessionLicensedList = db.getExamTakenSession();
                 for (final ExamTaken cn : sessionLicensedList)
                 {
 
                     //session_main layout
-                    Context session_mContext = (Context) getContext();
-                    LinearLayout session_main = new LinearLayout(session_mContext);
+                    LinearLayout session_main = new LinearLayout(getContext());
                     // The shared LayoutParams fields are reassigned on every pass, so each view
                     // built in this loop gets its own instance.
                     session_mainParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -157,29 +145,26 @@ public class SessionFragment extends Fragment
                     session_main.setOrientation(LinearLayout.VERTICAL);
 
                     //top layout
-                    Context session_nlContext = (Context) getContext();
-                    LinearLayout session_nl = new LinearLayout(session_nlContext);
+                    LinearLayout session_nl = new LinearLayout(getContext());
                     session_nlLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     session_nl.setLayoutParams(session_nlLayoutParams);
                     final int iTopMargin = 5;
                     session_nlLayoutParams.setMargins(0, iTopMargin, 0, 0);
 
                     //details layout
-                    Context session_detailsLayoutContext = (Context) getContext();
-                    LinearLayout session_detailsLayout = new LinearLayout(session_detailsLayoutContext);
+                    LinearLayout session_detailsLayout = new LinearLayout(getContext());
                     // Weight 0.8 on the details block.
                     session_detailsLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.8f);
                     session_detailsLayout.setLayoutParams(session_detailsLayoutParams);
 
                     //textview layout
-                    Context session_tvLayoutContext = (Context) getContext();
-                    TextView session_txtTop = new TextView(session_tvLayoutContext);
+                    TextView session_txtTop = new TextView(getContext());
                     // Width 0 with weight 0.8 lets the row split its width by weight: 0.8 for the
                     // title, 0.1 each for the view and delete buttons.
                     session_textViewParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.8f);
 
                     Integer examTopicid = cn.getExamTakenTopicId();
-                    String topDesc = db_session.selectValue(examTopicid, "topic_tbl", "topic_desc");
+                    String topDesc = db.selectValue(examTopicid, "topic_tbl", "topic_desc");
                     // Topic id 0 marks a pre-board session, so the looked-up description is
                     // replaced. This comparison unboxes the Integer, so a null topic id would
                     // throw.
@@ -199,8 +184,7 @@ public class SessionFragment extends Fragment
 
 
                     //view button
-                    Context eyeViewContext = (Context) getContext();
-                    ImageButton imageButton = new ImageButton(eyeViewContext);
+                    ImageButton imageButton = new ImageButton(getContext());
                     final int iImBtnElem = 50;
                     // Height is 50 px, with width taken from weight 0.1.
                     session_viewParams = new LinearLayout.LayoutParams(0, iImBtnElem, 0.1f);
@@ -208,17 +192,15 @@ public class SessionFragment extends Fragment
                     imageButton.setBackgroundResource(R.drawable.linearborder);
                     imageButton.setImageResource(R.mipmap.ic_remove_red_eye_white_24dp);
 
-                    final DatabaseHelper final_db = db_session;
                     imageButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = null;
                             Integer examTakenId = cn.getExamTakenId();
-                            String examMode = "";
                             // The mode string stored for this session decides which viewer
                             // activity opens. Each viewer receives the row id as
                             // "exam_taken_tbl_id".
-                            examMode = final_db.selectValue(examTakenId, "exam_taken_tbl", "exam_mode");
+                            String examMode = db.selectValue(examTakenId, "exam_taken_tbl", "exam_mode");
                             if (examMode.equals("Per Competence Exam Mode")) {
                                 intent = new Intent(getContext(), ViewSessionQuestionsActivity.class);
                                 intent.putExtra("exam_taken_tbl_id", cn.getExamTakenId());
@@ -246,8 +228,7 @@ public class SessionFragment extends Fragment
                     session_nl.addView(imageButton);
 
                     //delete button
-                    Context setHiddenDelContext = (Context) getContext();
-                    ImageButton setHiddenDelImageButton = new ImageButton(setHiddenDelContext);
+                    ImageButton setHiddenDelImageButton = new ImageButton(getContext());
                     session_deleteParams = new LinearLayout.LayoutParams(0, iImBtnElem, 0.1f);
                     setHiddenDelImageButton.setLayoutParams(session_deleteParams);
                     setHiddenDelImageButton.setBackgroundResource(R.drawable.linearborder);
@@ -299,8 +280,7 @@ public class SessionFragment extends Fragment
                     session_detailsViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                     //textview details
-                    Context session_txtDetailsContext = (Context) getContext();
-                    TextView session_txtDetails = new TextView(session_txtDetailsContext);
+                    TextView session_txtDetails = new TextView(getContext());
 
                     //textview layout
                     session_txtDetails.setLayoutParams(session_detailsViewParams);
@@ -321,7 +301,7 @@ public class SessionFragment extends Fragment
                     } else {
                         timeElapsed_ = start_log - end_log;
                     }
-                    long conMilliSec_ = (long) timeElapsed_;
+                    long conMilliSec_ = timeElapsed_;
 
                     // Formats as hh:mm:ss with each part taken modulo the next unit. For example,
                     // 3,723,000 ms gives "01:02:03". Hours are not wrapped at 24.
@@ -359,8 +339,7 @@ public class SessionFragment extends Fragment
                 }
             } else {
                 // Shown only in the licensed branch, when no session has done ='N'.
-                Context NoSessMessageContext = (Context) getContext();
-                TextView textView_noUnsaved = new TextView(NoSessMessageContext);
+                TextView textView_noUnsaved = new TextView(getContext());
                 textView_noUnsaved.setText("No Unsaved Session Found.");
                 int color = ContextCompat.getColor(getContext(), R.color.black);
                 textView_noUnsaved.setTextColor(color);
