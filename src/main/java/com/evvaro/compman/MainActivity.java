@@ -2,7 +2,6 @@ package com.evvaro.compman;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1025,10 +1024,9 @@ public class MainActivity extends AppCompatActivity {
                     // History always opens with tabIndex set to false, and this activity is
                     // finished.
                     case R.id.nav_history:
-                        Context ctx10 = MainActivity.this.getApplication();
-                        Intent intent1 = new Intent(ctx10,HistoryActivity.class);
-                        intent1.putExtra("tabIndex",false);
-                        startActivity(intent1);
+                        Intent intent = new Intent(MainActivity.this.getApplication(),HistoryActivity.class);
+                        intent.putExtra("tabIndex",false);
+                        startActivity(intent);
                         finish();
                         item.setChecked(true);
                         mDrawerLayout.closeDrawers();
@@ -1037,24 +1035,19 @@ public class MainActivity extends AppCompatActivity {
                     // This case neither finishes the activity nor closes the drawer, so coming
                     // back shows this screen with the drawer still open.
                     case R.id.nav_email:
-                        Context ctx106 = MainActivity.this.getApplication();
-                        Intent intent106 = new Intent(ctx106,EmailUsActivity.class);
-                        startActivity(intent106);
+                        startActivity(new Intent(MainActivity.this.getApplication(),EmailUsActivity.class));
                         break;
 
                     // MyDialogFragment is shown with the framework FragmentManager, not the
                     // support one used for HomeFragment.
                     case R.id.nav_register:
-                        FragmentManager fragmentManager2 = getFragmentManager();
                         MyDialogFragment myFragment = new MyDialogFragment();
-                        myFragment.show(fragmentManager2, "Registration Form");
+                        myFragment.show(getFragmentManager(), "Registration Form");
                         mDrawerLayout.closeDrawers();
                         break;
 
                     case R.id.nav_import:
-                        Context ctx107 = MainActivity.this.getApplication();
-                        Intent intent107 = new Intent(ctx107,ParseJSONActivity.class);
-                        startActivity(intent107);
+                        startActivity(new Intent(MainActivity.this.getApplication(),ParseJSONActivity.class));
                         finish();
                         break;
 
@@ -1092,9 +1085,7 @@ public class MainActivity extends AppCompatActivity {
                         break;
 
                     case R.id.nav_setting:
-                        Context ctx106z = MainActivity.this.getApplication();
-                        Intent intent106z = new Intent(ctx106z,SettingsActivity.class);
-                        startActivity(intent106z);
+                        startActivity(new Intent(MainActivity.this.getApplication(),SettingsActivity.class));
                         mDrawerLayout.closeDrawers();
                         finish();
                         break;
@@ -1143,9 +1134,7 @@ public class MainActivity extends AppCompatActivity {
                     // Home restarts MainActivity so onCreate rebuilds the screen from the current
                     // database state.
                     case R.id.nav_home:
-                        Context ctx106x = MainActivity.this.getApplication();
-                        Intent intent106x = new Intent(ctx106x,MainActivity.class);
-                        startActivity(intent106x);
+                        startActivity(new Intent(MainActivity.this.getApplication(),MainActivity.class));
                         item.setChecked(true);
                         mDrawerLayout.closeDrawers();
                         finish();
