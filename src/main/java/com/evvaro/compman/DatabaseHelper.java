@@ -174,13 +174,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void addNewCourse(Integer _courseID, String _courseDesc, String _courseDevideId){
+    public void addNewCourse(Integer _courseID, String _courseDesc, String _courseDeviceId){
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put("id", _courseID);
         values.put("course_desc", _courseDesc);
-        values.put("device_id", _courseDevideId);
+        values.put("device_id", _courseDeviceId);
 
         db.insert("course_tbl", null, values);
         db.close();
@@ -502,7 +502,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     //EXAM TAKEN
-    public void addExamTaken(Integer _id, Integer _topic_id, Integer _quest_cnt, Integer _passing_mark, Integer _score, String _demo, Integer _stat_time_log, Integer _end_time_log, String _exam_mode){
+    public void addExamTaken(Integer _id, Integer _topic_id, Integer _quest_cnt, Integer _passing_mark, Integer _score, String _demo, Integer _start_time_log, Integer _end_time_log, String _exam_mode){
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -515,7 +515,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // which are UTC, are not used here. date_end is later replaced by UpdateExamTaken.
         values.put("date_start",getDateTime());
         values.put("date_end",getDateTime());
-        values.put("start_time_log", _stat_time_log);
+        values.put("start_time_log", _start_time_log);
         values.put("end_time_log", _end_time_log);
         values.put("demo", _demo);
         values.put("exam_mode", _exam_mode);
@@ -923,10 +923,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns one exam's questions in SQLite's return order.
      */
-    public List<ExamTakenQuestions> getExamTakenQuestions(Integer _exam_tkane_tbl_id) {
+    public List<ExamTakenQuestions> getExamTakenQuestions(Integer _exam_taken_tbl_id) {
         List<ExamTakenQuestions> examTakenQuestionsList = new ArrayList<ExamTakenQuestions>();
 
-        String selectQuery = "SELECT  * FROM exam_taken_quest_tbl WHERE exam_taken_tbl_id = "+_exam_tkane_tbl_id;
+        String selectQuery = "SELECT  * FROM exam_taken_quest_tbl WHERE exam_taken_tbl_id = "+_exam_taken_tbl_id;
 
         SQLiteDatabase db = this.getWritableDatabase();
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.InputType;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -29,7 +30,7 @@ public class DisplayList extends AppCompatActivity {
 
     String deviceId;
 
-    String coursDesc, exam_mode;
+    String courseDesc, exam_mode;
 
     TextView tv_courseID;
     FragmentTransaction fragmentTransaction;
@@ -63,11 +64,11 @@ public class DisplayList extends AppCompatActivity {
         Bundle extras = intent.getExtras();
         course_id = extras.getInt("course_id");
 
-        coursDesc = db.selectValue(course_id, "course_tbl","course_desc");
+        courseDesc = db.selectValue(course_id, "course_tbl","course_desc");
 
         //GET COURSE DESCRIPTION TEXTVIEW
         TextView  tv_courseDesc = (TextView) findViewById(R.id.display_courseDesc);
-        tv_courseDesc.setText(coursDesc);
+        tv_courseDesc.setText(courseDesc);
 
         tv_courseDesc.setTextSize(20);
 
@@ -110,7 +111,7 @@ public class DisplayList extends AppCompatActivity {
 
                         final EditText edittext = new EditText(DisplayList.this);
                         edittext.setPadding(50, 30, 30, 20);
-                        edittext.setInputType(129);
+                        edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
                         alertDialogBuilder.setTitle("Enter Your Password");
 
@@ -122,9 +123,9 @@ public class DisplayList extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                String YouEditTextValue = edittext.getText().toString();
+                                String pass = edittext.getText().toString();
 
-                                if (savedPassword.equals(YouEditTextValue)) {
+                                if (savedPassword.equals(pass)) {
 
 
                                     //EXECUTE THE CODE FOR PB SETTING MODE
@@ -205,7 +206,7 @@ public class DisplayList extends AppCompatActivity {
 
                         final EditText edittext = new EditText(DisplayList.this);
                         edittext.setPadding(50, 30, 30, 20);
-                        edittext.setInputType(129);
+                        edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
                         alertDialogBuilder.setTitle("Enter Your Password");
 
@@ -217,9 +218,9 @@ public class DisplayList extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                String YouEditTextValue = edittext.getText().toString();
+                                String pass = edittext.getText().toString();
 
-                                if (savedPassword.equals(YouEditTextValue)) {
+                                if (savedPassword.equals(pass)) {
 
 
 

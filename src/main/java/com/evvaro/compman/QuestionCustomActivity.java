@@ -195,7 +195,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
 
         final DatabaseHelper db = new DatabaseHelper(getApplicationContext());
 
-        List<ExamTakenQuestions> review = db.getSpecificQuestion(exam_taken_id, questionIndex);
+        List<ExamTakenQuestions> questions = db.getSpecificQuestion(exam_taken_id, questionIndex);
 
         tv_count = findViewById(R.id.tv_customcnt);
         // The counter is 1-based: index 2 of 20 shows "3 / 20".
@@ -218,18 +218,18 @@ public class QuestionCustomActivity extends AppCompatActivity {
 
         // Every row returned is drawn in turn, so the last row's text, id and correct answer win.
         // An empty list leaves the previous question's text and correct_answer in place.
-        for (ExamTakenQuestions groupList : review) {
+        for (ExamTakenQuestions q : questions) {
             // Question and option texts are stored URL-encoded, so '+' and %XX sequences are
             // decoded here. UTF-8 is always supported, so the checked exception is not expected.
-            String question = URLDecoder.decode(groupList.getExamTakenQuestionsQuestText(), "UTF-8");
+            String question = URLDecoder.decode(q.getExamTakenQuestionsQuestText(), "UTF-8");
             tv_cmQuestion.setText(question);
             tv_cmQuestion.setTextSize(text_size);
             tv_cmQuestion.setTextColor(ContextCompat.getColor(this, R.color.black));
             // quest_id is the row that UpdateScore and bookmark() write to. It follows whichever
             // question was drawn last.
-            quest_id = groupList.getExamTakenQuestionsId();
+            quest_id = q.getExamTakenQuestionsId();
 
-            String bookmarked = groupList.getExamTakenQuestionsBookmarked();
+            String bookmarked = q.getExamTakenQuestionsBookmarked();
             if(bookmarked.equals("Y")){
                 imb.setBackgroundResource(R.drawable.ic_stars_black_24dp);
             } else {
@@ -237,12 +237,12 @@ public class QuestionCustomActivity extends AppCompatActivity {
             }
 
 
-            temp_option1 = groupList.getExamTakenQuestionsOption1();
-            temp_option2 = groupList.getExamTakenQuestionsOption2();
-            temp_option3 = groupList.getExamTakenQuestionsOption3();
-            temp_option4 = groupList.getExamTakenQuestionsOption4();
+            temp_option1 = q.getExamTakenQuestionsOption1();
+            temp_option2 = q.getExamTakenQuestionsOption2();
+            temp_option3 = q.getExamTakenQuestionsOption3();
+            temp_option4 = q.getExamTakenQuestionsOption4();
 
-            correct_answer = groupList.getExamTakenQuestionsCorrectAnswer();
+            correct_answer = q.getExamTakenQuestionsCorrectAnswer();
 
             // setButtonTintList exists only from API 21. The dark grey disabled tint marks the
             // locked options in review.
@@ -272,15 +272,10 @@ public class QuestionCustomActivity extends AppCompatActivity {
                 option4.invalidate();
             }
 
-            String a = "A. ";
-            String b = "B. ";
-            String c = "C. ";
-            String d = "D. ";
-
-            option1.setText(a + URLDecoder.decode(groupList.getExamTakenQuestionsOption1(), "UTF-8"));
-            option2.setText(b + URLDecoder.decode(groupList.getExamTakenQuestionsOption2(), "UTF-8"));
-            option3.setText(c + URLDecoder.decode(groupList.getExamTakenQuestionsOption3(), "UTF-8"));
-            option4.setText(d + URLDecoder.decode(groupList.getExamTakenQuestionsOption4(), "UTF-8"));
+            option1.setText("A. " + URLDecoder.decode(q.getExamTakenQuestionsOption1(), "UTF-8"));
+            option2.setText("B. " + URLDecoder.decode(q.getExamTakenQuestionsOption2(), "UTF-8"));
+            option3.setText("C. " + URLDecoder.decode(q.getExamTakenQuestionsOption3(), "UTF-8"));
+            option4.setText("D. " + URLDecoder.decode(q.getExamTakenQuestionsOption4(), "UTF-8"));
 
             option1.setTextColor(ContextCompat.getColor(this, R.color.black));
             option2.setTextColor(ContextCompat.getColor(this, R.color.black));
@@ -474,19 +469,19 @@ public class QuestionCustomActivity extends AppCompatActivity {
 
         final DatabaseHelper db = new DatabaseHelper(getApplicationContext());
 
-        List<ExamTakenQuestions> review = db.getSpecificQuestion(exam_taken_id, questionIndex);
+        List<ExamTakenQuestions> questions = db.getSpecificQuestion(exam_taken_id, questionIndex);
 
         tv_count = findViewById(R.id.tv_customcnt);
         tv_count.setText(questionIndex+1+" / "+Totalquestcnt);
 
-        for (ExamTakenQuestions groupList : review) {
-            String question = URLDecoder.decode(groupList.getExamTakenQuestionsQuestText(), "UTF-8");
+        for (ExamTakenQuestions q : questions) {
+            String question = URLDecoder.decode(q.getExamTakenQuestionsQuestText(), "UTF-8");
             tv_cmQuestion.setText(question);
             tv_cmQuestion.setTextSize(text_size);
             tv_cmQuestion.setTextColor(ContextCompat.getColor(this, R.color.black));
-            quest_id = groupList.getExamTakenQuestionsId();
+            quest_id = q.getExamTakenQuestionsId();
 
-            String bookmarked = groupList.getExamTakenQuestionsBookmarked();
+            String bookmarked = q.getExamTakenQuestionsBookmarked();
             if(bookmarked.equals("Y")){
                 imb.setBackgroundResource(R.drawable.ic_stars_black_24dp);
             } else {
@@ -494,26 +489,21 @@ public class QuestionCustomActivity extends AppCompatActivity {
             }
 
 
-            temp_option1 = groupList.getExamTakenQuestionsOption1();
-            temp_option2 = groupList.getExamTakenQuestionsOption2();
-            temp_option3 = groupList.getExamTakenQuestionsOption3();
-            temp_option4 = groupList.getExamTakenQuestionsOption4();
+            temp_option1 = q.getExamTakenQuestionsOption1();
+            temp_option2 = q.getExamTakenQuestionsOption2();
+            temp_option3 = q.getExamTakenQuestionsOption3();
+            temp_option4 = q.getExamTakenQuestionsOption4();
 
-            correct_answer = groupList.getExamTakenQuestionsCorrectAnswer();
+            correct_answer = q.getExamTakenQuestionsCorrectAnswer();
 
             tv_cmcorrect_details.setText("Selected Answer : " + selected_answer + "\n" + "Correct Answer : " + correct_answer + "\n\n" + "Competence : " + topicDesc);
             tv_cmcorrect_details.setTextSize(text_size);
             tv_cmcorrect_details.setTextColor(ContextCompat.getColor(this, R.color.black));
 
-            String a = "A. ";
-            String b = "B. ";
-            String c = "C. ";
-            String d = "D. ";
-
-            option1.setText(a + URLDecoder.decode(groupList.getExamTakenQuestionsOption1(), "UTF-8"));
-            option2.setText(b + URLDecoder.decode(groupList.getExamTakenQuestionsOption2(), "UTF-8"));
-            option3.setText(c + URLDecoder.decode(groupList.getExamTakenQuestionsOption3(), "UTF-8"));
-            option4.setText(d + URLDecoder.decode(groupList.getExamTakenQuestionsOption4(), "UTF-8"));
+            option1.setText("A. " + URLDecoder.decode(q.getExamTakenQuestionsOption1(), "UTF-8"));
+            option2.setText("B. " + URLDecoder.decode(q.getExamTakenQuestionsOption2(), "UTF-8"));
+            option3.setText("C. " + URLDecoder.decode(q.getExamTakenQuestionsOption3(), "UTF-8"));
+            option4.setText("D. " + URLDecoder.decode(q.getExamTakenQuestionsOption4(), "UTF-8"));
 
             // correct_answer is expected to be one of the letters A to D. Any other value leaves
             // the option colours from the previous draw.
@@ -691,14 +681,14 @@ public class QuestionCustomActivity extends AppCompatActivity {
             // finishing paths later write "Y"; quitting through Back writes "N".
             db.addExamTaken(exam_taken_id, topic_id, Totalquestcnt, passing_mark, 0, "N", 0, 0,"Custom Mode");
 
-            // ANDROID_ID is the key used to look up the user's type and employee values that are
+            // ANDROID_ID is the key used to look up the user's type and COL_ERP_PASS values that are
             // passed to question generation.
             String android_id = Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             String type = db.selectUserString("COL_TYPE", android_id);
-            String emp_id = db.selectUserString("COL_ERP_PASS", android_id);
+            String erp_pass = db.selectUserString("COL_ERP_PASS", android_id);
 
-            db.AutoCreateCustomQuestions(topic_id, exam_taken_id, limit_quest_cnt, Totalquestcnt, shuffle_quest, shuffle_options, type, emp_id);
+            db.AutoCreateCustomQuestions(topic_id, exam_taken_id, limit_quest_cnt, Totalquestcnt, shuffle_quest, shuffle_options, type, erp_pass);
 
             return null;
         }

@@ -346,13 +346,13 @@ public class ResultCMActivity extends AppCompatActivity{
         cnt_incorrect = helper.GetCount("exam_taken_quest_tbl", " WHERE exam_taken_tbl_id = " + exam_taken_id + " AND (selected_answer != correct_answer AND selected_answer != '')");
         cnt_incomplete = helper.GetCount("exam_taken_quest_tbl", " WHERE exam_taken_tbl_id = " + exam_taken_id + " AND selected_answer = ''");
 
-        MenuItem m_bookmark = (MenuItem) menu.findItem(R.id.action_bookmark);
+        MenuItem m_bookmark = menu.findItem(R.id.action_bookmark);
         m_bookmark.setTitle("Bookmarked (" + cnt_bm + ")");
-        MenuItem m_correct = (MenuItem) menu.findItem(R.id.action_correct);
+        MenuItem m_correct = menu.findItem(R.id.action_correct);
         m_correct.setTitle("Correct (" + cnt_correct + ")");
-        MenuItem m_incorrect = (MenuItem) menu.findItem(R.id.action_incorrect);
+        MenuItem m_incorrect = menu.findItem(R.id.action_incorrect);
         m_incorrect.setTitle("Incorrect (" + cnt_incorrect + ")");
-        MenuItem m_incomplete = (MenuItem) menu.findItem(R.id.action_incomplete);
+        MenuItem m_incomplete = menu.findItem(R.id.action_incomplete);
         m_incomplete.setTitle("Incomplete (" + cnt_incomplete + ")");
         return super.onPrepareOptionsMenu(menu);
     }

@@ -118,7 +118,7 @@ public class ResultPBCActivity extends AppCompatActivity
         double passMark = passingMark, pass_D = questCnt;
         // The required number of correct answers is truncated, so 50 questions at a 75% mark gives
         // 37.5 and shows as 37.
-        pass.setText( pass.getText() + "  " + Integer.valueOf(((int) (pass_D * (passMark/100)))) + "( " + passingMark + "%)");
+        pass.setText( pass.getText() + "  " + (int) (pass_D * (passMark/100)) + "( " + passingMark + "%)");
 
         TextView tscore = (TextView) findViewById(R.id.em_resscore);
         tscore.setText(tscore.getText() + "  " + score);
@@ -467,7 +467,7 @@ public class ResultPBCActivity extends AppCompatActivity
     {
         // Taking the root view captures the whole window, toolbar included, not just the scroll
         // content.
-        final View rootView = (View)findViewById(R.id.resultExamScroll).getRootView();
+        final View rootView = findViewById(R.id.resultExamScroll).getRootView();
         rootView.setDrawingCacheEnabled(true);
 
         //Get bitmap

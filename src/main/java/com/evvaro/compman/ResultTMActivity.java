@@ -526,7 +526,7 @@ public class ResultTMActivity extends AppCompatActivity {
 
     public Bitmap takeScreenshot() {
 
-        View rootView = (View) findViewById(R.id.resultTrainingScroll).getRootView();
+        View rootView = findViewById(R.id.resultTrainingScroll).getRootView();
         // The drawing cache must be enabled while the bitmap is built from it, and disabling it
         // afterwards releases the cache.
         rootView.setDrawingCacheEnabled(true);
