@@ -85,8 +85,7 @@ public class HomeFragment extends Fragment {
                     // define the Margin for button
                     layoutParams.setMargins(10,10,10,10);
 
-                    FragmentActivity btn_context = getActivity();
-                    button = new Button(btn_context);
+                    button = new Button(getActivity());
 
                     // Define the Button ID and Layout and Style
                     button.setLayoutParams(layoutParams);
@@ -152,8 +151,7 @@ public class HomeFragment extends Fragment {
                     // define the Margin for button
                     layoutParams.setMargins(10,10,10,10);
 
-                    FragmentActivity btn_context = getActivity();
-                    button = new Button(btn_context);
+                    button = new Button(getActivity());
 
                     // Define the Button ID and Layout and Style
                     button.setLayoutParams(layoutParams);
@@ -205,8 +203,7 @@ public class HomeFragment extends Fragment {
                         // define the Margin for button
                         layoutParams.setMargins(10,10,10,10);
 
-                        FragmentActivity btn_context = getActivity();
-                        button = new Button(btn_context);
+                        button = new Button(getActivity());
 
                         // Define the Button ID and Layout and Style
                         button.setLayoutParams(layoutParams);

@@ -56,7 +56,7 @@ public class MyDialogFragment extends DialogFragment {
         tv_conf = (TextView) view.findViewById(R.id.tvconf);
 
         db = new DatabaseHelper(getActivity());
-        String epid = db.selectUserString("COL_ERP_PASS", DeviceId);
+        String erp_pass = db.selectUserString("COL_ERP_PASS", DeviceId);
         // Classroom installs show the last update time. Other installs show the privacy
         // confirmation only when an ERP password is stored, and hide the line otherwise.
         if (db.selectUserString("COL_TYPE", DeviceId).equals("For Classroom")) {
@@ -64,12 +64,12 @@ public class MyDialogFragment extends DialogFragment {
             tv_conf.setVisibility(View.VISIBLE);
             tv_conf.setText("Last Update : " + last_update);
         } else {
-            if (epid.equals("")) {
+            if (erp_pass.equals("")) {
                 tv_conf.setVisibility(View.GONE);
             } else {
-                String cpwd = db.selectUserString("COL_CONFIRM", DeviceId);
+                String confirmation = db.selectUserString("COL_CONFIRM", DeviceId);
                 tv_conf.setVisibility(View.VISIBLE);
-                tv_conf.setText("Data Privacy Confirmation : " + cpwd);
+                tv_conf.setText("Data Privacy Confirmation : " + confirmation);
             }
 
         }
@@ -136,11 +136,8 @@ public class MyDialogFragment extends DialogFragment {
         saved_reg_amount = db.selectUserInt("REG_AMOUNT", DeviceId);
         saved_balance = db.selectUserInt("PAY_BALANCE", DeviceId);
         saved_email = db.selectUserString("COL_EMAIL", DeviceId);
-        // The COL_DM and COL_DO reads are assigned to each other's local names, and the checks
-        // below swap them back. COL_DM still ends up on cb_dm and COL_DO on cb_do; keep both
-        // halves in step if either is renamed.
-        String saved_do = db.selectUserString("COL_DM", DeviceId);
-        String saved_dm = db.selectUserString("COL_DO", DeviceId);
+        String saved_dm = db.selectUserString("COL_DM", DeviceId);
+        String saved_do = db.selectUserString("COL_DO", DeviceId);
         String saved_em = db.selectUserString("COL_EM", DeviceId);
         String saved_eo = db.selectUserString("COL_EO", DeviceId);
         // An empty license ID means not yet registered. Any other value fills every field from
@@ -167,10 +164,10 @@ public class MyDialogFragment extends DialogFragment {
 
             spinner.setSelection(dataAdapter.getPosition(saved_pay_mode));
 
-            if (saved_do.equals("Y")) {
+            if (saved_dm.equals("Y")) {
                 cb_dm.setChecked(true);
             }
-            if (saved_dm.equals("Y")) {
+            if (saved_do.equals("Y")) {
                 cb_do.setChecked(true);
             }
             if (saved_em.equals("Y")) {

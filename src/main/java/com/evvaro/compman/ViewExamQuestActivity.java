@@ -32,8 +32,8 @@ public class ViewExamQuestActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_exam_quest);
 
-        RadioGroup rbgroupbtnGroupView = (RadioGroup) findViewById(R.id.rbgroup_View);
-        rbgroupbtnGroupView.clearCheck();
+        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rbgroup_View);
+        radioGroup.clearCheck();
 
         // getExtras() returns null when the intent carries no extras, and then these calls throw.
         // getInt() returns 0 for a missing key, so a missing id silently looks up row 0.
@@ -50,7 +50,7 @@ public class ViewExamQuestActivity extends AppCompatActivity
 
         // Text size comes from row 1 of setting_tbl and is applied to every text view below.
         // setTextSize(float) takes scaled pixels. A null result throws when it is unboxed.
-        Integer tsize = dbHelper.selectValueInt(1,"setting_tbl","text_size");
+        Integer textSize = dbHelper.selectValueInt(1,"setting_tbl","text_size");
 
         // Question and option texts are stored URL-encoded and are decoded only for display. The
         // answer matching further down compares against these raw encoded strings, not the decoded
@@ -77,7 +77,7 @@ public class ViewExamQuestActivity extends AppCompatActivity
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        tv_ViewQuestion.setTextSize(tsize);
+        tv_ViewQuestion.setTextSize(textSize);
 
         RadioButton rb_Viewoption1 = (RadioButton) findViewById(R.id.rb_Viewoption1);
         RadioButton rb_Viewoption2 = (RadioButton) findViewById(R.id.rb_Viewoption2);
@@ -107,18 +107,18 @@ public class ViewExamQuestActivity extends AppCompatActivity
                 Color.BLACK
         };
 
-            ColorStateList myColor0 = new ColorStateList(states,colors);
+            ColorStateList colorStateList = new ColorStateList(states,colors);
 
-            rb_Viewoption1.setButtonTintList(myColor0);
+            rb_Viewoption1.setButtonTintList(colorStateList);
             rb_Viewoption1.invalidate();
 
-            rb_Viewoption2.setButtonTintList(myColor0);
+            rb_Viewoption2.setButtonTintList(colorStateList);
             rb_Viewoption2.invalidate();
 
-            rb_Viewoption3.setButtonTintList(myColor0);
+            rb_Viewoption3.setButtonTintList(colorStateList);
             rb_Viewoption3.invalidate();
 
-            rb_Viewoption4.setButtonTintList(myColor0);
+            rb_Viewoption4.setButtonTintList(colorStateList);
             rb_Viewoption4.invalidate();
 
         }
@@ -136,10 +136,10 @@ public class ViewExamQuestActivity extends AppCompatActivity
             rb_Viewoption3.setText("C ." + s_option3_tmp);
             rb_Viewoption4.setText("D ." + s_option4_tmp);
 
-            rb_Viewoption1.setTextSize(tsize);
-            rb_Viewoption2.setTextSize(tsize);
-            rb_Viewoption3.setTextSize(tsize);
-            rb_Viewoption4.setTextSize(tsize);
+            rb_Viewoption1.setTextSize(textSize);
+            rb_Viewoption2.setTextSize(textSize);
+            rb_Viewoption3.setTextSize(textSize);
+            rb_Viewoption4.setTextSize(textSize);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -332,12 +332,12 @@ public class ViewExamQuestActivity extends AppCompatActivity
                 "\n\nCompetence : " +
                 s_topic_desc);
 
-        View_correct_details.setTextSize(tsize);
+        View_correct_details.setTextSize(textSize);
         View_correct_details.setTextColor(ContextCompat.getColor(this, R.color.black));
 
         TextView tv_Viewcnt = (TextView) findViewById(R.id.tv_Viewcnt);
         tv_Viewcnt.setText(actualCnt + " / " + questCnt);
-        tv_Viewcnt.setTextSize(tsize);
+        tv_Viewcnt.setTextSize(textSize);
 
         Button btn_exit  = (Button) findViewById(R.id.btn_exit);
         btn_exit.setOnClickListener(new View.OnClickListener()
