@@ -66,10 +66,10 @@ public class SendSMSActivity extends AppCompatActivity {
                         MY_PERMISSIONS_REQUEST_SEND_SMS);
             }
         } else {
-            SmsManager smsManager1 = SmsManager.getDefault();
+            SmsManager smsManager = SmsManager.getDefault();
             // With null sent and delivery intents there is no report back, so the toast only means
             // the message was handed to SmsManager.
-            smsManager1.sendMultipartTextMessage(sms_no, null, smsManager1.divideMessage(sms_mess), null, null);
+            smsManager.sendMultipartTextMessage(sms_no, null, smsManager.divideMessage(sms_mess), null, null);
             Toast.makeText(getApplicationContext(), "SMS sent.",
                     Toast.LENGTH_LONG).show();
         }
@@ -85,8 +85,8 @@ public class SendSMSActivity extends AppCompatActivity {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    SmsManager smsManager1 = SmsManager.getDefault();
-                    smsManager1.sendMultipartTextMessage(sms_no, null, smsManager1.divideMessage(sms_mess), null, null);
+                    SmsManager smsManager = SmsManager.getDefault();
+                    smsManager.sendMultipartTextMessage(sms_no, null, smsManager.divideMessage(sms_mess), null, null);
                     Toast.makeText(getApplicationContext(), "SMS sent.",
                             Toast.LENGTH_LONG).show();
                 } else {

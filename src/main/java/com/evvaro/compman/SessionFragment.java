@@ -308,24 +308,24 @@ public class SessionFragment extends Fragment
                     String elapsedTime_ = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(conMilliSec_),
                                             TimeUnit.MILLISECONDS.toMinutes(conMilliSec_) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(conMilliSec_)),
                                             TimeUnit.MILLISECONDS.toSeconds(conMilliSec_) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(conMilliSec_)));
-                    double dChar1 = score;
-                    double dChar2 = total_items;
+                    double score_D = score;
+                    double total_items_D = total_items;
                     // Double division and then a cast truncate toward zero. For example, 7 of 9
                     // gives 77.77, shown as 77. With 0 items, 0/0 is NaN and becomes 0, while any
                     // positive score over 0 is Infinity and becomes Integer.MAX_VALUE.
-                    Integer prct = (int) ((dChar1 / dChar2) * 100);
+                    Integer prct = (int) ((score_D / total_items_D) * 100);
 
-                    String todoText = "";
+                    String status = "";
                     // Scan Mode sessions never show PASS or FAIL, whatever the score.
                     if (exam_mode.equals("Scan Mode")) {
-                        todoText = "Status : -";
+                        status = "Status : -";
                     } else if (prct >= pass_mark) {
-                        todoText = "Status : PASS";
+                        status = "Status : PASS";
                     } else {
-                        todoText = "Status : FAIL";
+                        status = "Status : FAIL";
                     }
 
-                    session_txtDetails.setText("Date :" + date + "  Elapsed : " + elapsedTime_ + "\n" + "Score : " + prct + "%  " + todoText + "  Mode : " + exam_mode);
+                    session_txtDetails.setText("Date :" + date + "  Elapsed : " + elapsedTime_ + "\n" + "Score : " + prct + "%  " + status + "  Mode : " + exam_mode);
                     session_txtDetails.setTextSize(15);
 
                     int session_det_pad = 5;
