@@ -537,10 +537,10 @@ public class ResultTMActivity extends AppCompatActivity {
     }
 
     public void saveBitmap(Bitmap bitmap) {
-        File SDCardRoot = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File picturesDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // The file name is fixed, so each share overwrites the previous screenshot in the app's
         // own pictures directory.
-        imagePath = new File(SDCardRoot, "/screenshot" + ".jpeg");
+        imagePath = new File(picturesDir, "/screenshot" + ".jpeg");
 
         FileOutputStream fos;
         try {
